@@ -1,0 +1,3 @@
+package com.brarotro.tools.expr.node;
+
+class ARelExprClosure {}

@@ -1,0 +1,6 @@
+package com.brarotro.tools.expr.node;
+
+public abstract class PCondition extends Node
+{
+    // Empty body
+}

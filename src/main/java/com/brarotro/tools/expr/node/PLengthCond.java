@@ -1,0 +1,6 @@
+package com.brarotro.tools.expr.node;
+
+public abstract class PLengthCond extends Node
+{
+    // Empty body
+}

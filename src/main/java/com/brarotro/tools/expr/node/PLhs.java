@@ -1,0 +1,7 @@
+package com.brarotro.tools.expr.node;
+
+public abstract class PLhs extends Node
+{
+     // Empty body
+
+}

@@ -1,0 +1,6 @@
+package com.brarotro.tools.expr.node;
+
+public abstract class PRightRelExpr extends Node
+{
+    // Empty body
+}

@@ -1,0 +1,4 @@
+package com.brarotro.tools.image;
+
+class ImageUtilSupportClientClosure {
+}

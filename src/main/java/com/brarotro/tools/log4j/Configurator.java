@@ -1,0 +1,86 @@
+package com.brarotro.tools.log4j;
+
+import com.brarotro.tools.remote.ConfigFileTool;
+import com.brarotro.tools.remote.SingletonLogConfig;
+
+import org.apache.log4j.Category;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.PropertyConfigurator;
+
+public class Configurator {
+
+	private static boolean configDone = false;
+
+	public static synchronized void setDirty()
+	{
+		configDone = false;
+	}
+	
+	public static synchronized void setLog()
+	{
+		if (configDone && Category.getRoot().getAllAppenders().hasMoreElements()) return;
+		
+		configDone = true;
+		
+		try
+		{
+			ConfigFileTool cftool = new ConfigFileTool();
+			String data = cftool.getConfigFile("log4j.config");
+			
+			java.util.Properties props = new java.util.Properties();
+			props.load(new java.io.ByteArrayInputStream(data.getBytes()));
+			Category.getRoot().removeAllAppenders();
+			PropertyConfigurator.configure(props);
+			org.apache.log4j.Category logger = Category.getInstance("ScritturaPerformanceLogger");
+			if (System.getProperty("ScritturaEnablePerformanceLogs") != null)
+			{
+				org.apache.log4j.Layout layout = new PatternLayout("%d{ABSOLUTE} [.] - %m%n");
+				java.lang.String name = System.getProperty("scrittura.home");
+				if (name != null)
+				{
+					name = name + "/logs/performance.log";
+					logger.removeAllAppenders();
+					logger.addAppender(new org.apache.log4j.FileAppender(layout, name, false));
+					logger.setAdditivity(false);
+					logger.setLevel(org.apache.log4j.Level.INFO);
+				}
+				else
+				{
+					logger.setLevel(org.apache.log4j.Level.FATAL);
+				}
+			}
+			else
+			{
+				logger.setLevel(org.apache.log4j.Level.FATAL);
+			}
+
+			org.apache.log4j.Category configlogger = Category.getInstance("ConfigGuiLog");
+			if (System.getProperty("ConfigGuiLog") != null)
+			{
+				org.apache.log4j.Layout layout = new PatternLayout("%d %5p %c - %m%n");
+				java.lang.String name = System.getProperty("scrittura.home");
+				if (name != null)
+				{
+					name = name + "/logs/configweb.log";
+					configlogger.removeAllAppenders();
+					configlogger.addAppender(new org.apache.log4j.FileAppender(layout, name, false));
+					configlogger.setAdditivity(false);
+					configlogger.setLevel(org.apache.log4j.Level.DEBUG);
+				}
+				else
+				{
+					configlogger.setLevel(org.apache.log4j.Level.FATAL);
+				}
+			}
+			else
+			{
+				configlogger.setLevel(org.apache.log4j.Level.FATAL);
+			}
+		}
+		catch(Exception e) 
+		{
+			SingletonLogConfig.getInstance();
+			org.apache.log4j.Category.getInstance(Configurator.class.getName()).info("No >>log4j.config<< config file found, using basic log4j.configuration");
+		}
+	}
+}
