@@ -1,6 +1,7 @@
 package com.brarotro.tools;
 
 import com.brarotro.tools.dbutil.DBUtilTest;
+import com.brarotro.tools.expr.ExprTests;
 
 import junit.framework.Test;
 import junit.framework.TestSuite;
@@ -13,6 +14,7 @@ public class ToolsTests {
     public static Test suite() {
         TestSuite suite = new TestSuite("Tools Tests");
         suite.addTest(DBUtilTest.suite());
+        suite.addTestSuite(ExprTests.class);
         return suite;
     }
 }

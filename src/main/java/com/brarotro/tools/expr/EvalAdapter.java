@@ -186,7 +186,7 @@ public final class EvalAdapter
 	public void outANumRhs(ANumRhs node) {
 		super.outANumRhs(node);
 		Rhs    = null;
-		Rhs	   = new ExprValue(Integer.parseInt(node.getNumber().getText()));
+		Rhs	   = new ExprValue(Long.parseLong(node.getNumber().getText()));
 	}
 
 	public void outARealRhs(ARealRhs node) {
@@ -313,8 +313,7 @@ public final class EvalAdapter
 		super.outALengthFunction(node);
 
 		if( Lhs.vType == Lhs.VAL_STRING ) {
-			Lhs.iVal = Lhs.sVal.length();
-			Lhs.vType = Lhs.VAL_INT;
+			Lhs = new ExprValue(Lhs.sVal.length());
 		}
 		else {
 			Lhs = ZERO;
@@ -324,7 +323,7 @@ public final class EvalAdapter
 	public void outATrimFunction(ATrimFunction node)
 	{
 		if( Lhs.vType == Lhs.VAL_STRING ) {
-		    Lhs.sVal = Lhs.sVal.trim();
+		    Lhs = new ExprValue(Lhs.sVal.trim());
 		} else {
 			Lhs = EMPTY;
 		}
@@ -333,7 +332,7 @@ public final class EvalAdapter
 	public void outAUpperFunction(AUpperFunction node)
 	{
 		if( Lhs.vType == Lhs.VAL_STRING ) {
-		    Lhs.sVal = Lhs.sVal.toUpperCase();
+		    Lhs = new ExprValue(Lhs.sVal.toUpperCase());
 		} else {
 			Lhs = EMPTY;
 		}
@@ -342,7 +341,7 @@ public final class EvalAdapter
 	public void outALowerFunction(ALowerFunction node)
 	{
 		if( Lhs.vType == Lhs.VAL_STRING ) {
-		    Lhs.sVal = Lhs.sVal.toLowerCase();
+		    Lhs = new ExprValue(Lhs.sVal.toLowerCase());
 		} else {
 			Lhs = EMPTY;
 		}
@@ -376,8 +375,7 @@ public final class EvalAdapter
 
 		if( bIsLastIndex )	{
 			if( Lhs.vType == Lhs.VAL_STRING  && Rhs.vType == Rhs.VAL_STRING ) {
-			    Lhs.iVal = Lhs.sVal.lastIndexOf(Rhs.sVal);
-			    Lhs.vType = Lhs.VAL_INT;
+			    Lhs = new ExprValue(Lhs.sVal.lastIndexOf(Rhs.sVal));
 			}
 			else {
 				Lhs = NEGATIVE;
@@ -385,8 +383,7 @@ public final class EvalAdapter
 		}
 		else {
 			if( Lhs.vType == Lhs.VAL_STRING  && Rhs.vType == Rhs.VAL_STRING ) {
-			    Lhs.iVal = Lhs.sVal.indexOf(Rhs.sVal);
-			    Lhs.vType = Lhs.VAL_INT;
+			    Lhs = new ExprValue(Lhs.sVal.indexOf(Rhs.sVal));
 			}
 			else {
 				Lhs = NEGATIVE;

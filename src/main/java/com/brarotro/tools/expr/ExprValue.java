@@ -61,7 +61,7 @@ public class ExprValue
     /**
      * Constructor for an integer value
      */
-    public ExprValue(int val)
+    public ExprValue(long val)
     {
 		vType = VAL_INT;
 		iVal  = val;
@@ -200,7 +200,7 @@ public class ExprValue
 			{
 				//Convert the string value to int and check!
 			    long oVal 	= Integer.parseInt(sVal);
-			    return (int) (oVal - other.iVal);
+			    return (oVal < other.iVal) ? -1 : ((oVal == other.iVal) ? 0 : 1);
 			}
 			else if (other.vType == VAL_FLOAT)
 			{
@@ -222,7 +222,7 @@ public class ExprValue
 			if (other.vType == VAL_INT)
 			{
 			    // Both types as ints
-			    return (int) (iVal - other.iVal);
+			    return (iVal < other.iVal) ? -1 : ((iVal == other.iVal) ? 0 : 1);
 			}
 			else if (other.vType == VAL_FLOAT)
 			{
@@ -242,7 +242,7 @@ public class ExprValue
 			{
 				//Convert the string value to int and check!
 			    long oVal 	= Integer.parseInt(other.sVal);
-			    return (int) (iVal - oVal);
+			    return (iVal < oVal) ? -1 : ((iVal == oVal) ? 0 : 1);
 			}
 			else if (other.vType == VAL_DATE)
 			{

@@ -93,7 +93,7 @@ public final class ExpressionParser
 
 		anal = new EvalAdapter(fetcher);
 		start.apply(anal);
-		return anal.toString();
+		return String.valueOf(anal.result);
 	    }
 	    catch( Exception e ) {
 		if( anal == null )
