@@ -1,14 +1,17 @@
 package com.brarotro.tools;
 
+import com.brarotro.tools.remote.ToolsServerTests;
+
 import junit.framework.Test;
 import junit.framework.TestCase;
 
 /**
- * Hands the first commit's tools suite to the test runner.
+ * Hands the first commit's tools suites to the test runner: the tests that run
+ * outside the server, then the server tests in the embedded container.
  */
 public class ToolsSuiteTest extends TestCase {
 
     public static Test suite() {
-        return ToolsTests.suite();
+        return ToolsServerTests.suite();
     }
 }

@@ -89,11 +89,12 @@ public final class ConfigFileTool {
 
         log.debug("File is: " + diskFile.length());
 
-        in.read(bytes);
+        int len = 0;
+        for (int n; (n = in.read(bytes, len, bytes.length - len)) > 0; len += n);
         in.close();
         log.debug("Read File");
 
-        String fileContents = new String(bytes);
+        String fileContents = new String(bytes, 0, len);
 
         this.setConfigFile(fileName, fileContents);
     };
