@@ -154,7 +154,7 @@ public class XACache implements XAResource {
     
     private XidWrapper(Xid xid) {
       this.xid = xid;
-      this.asString = new String(xid.getBranchQualifier() + "-" + xid.getGlobalTransactionId());
+      this.asString = java.util.Arrays.toString(xid.getBranchQualifier()) + "-" + java.util.Arrays.toString(xid.getGlobalTransactionId());
       this.hashCode = this.asString.hashCode();
     }
     

@@ -58,14 +58,14 @@ public class LockSet
 							}
 
 							if (waitMillis > 0 && 
-									(now - start) > waitMillis)
+									(now - start) >= waitMillis)
 							{
 									return false;
 							}
 
 							if (setLock)
 							{
-									locks.put(key, new Long(start));
+									locks.put(key, new Long(now));
 									// Leave yourself as the owner if you 
 									// get the lock
 									bReturn=true;
