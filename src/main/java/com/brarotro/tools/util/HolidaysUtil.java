@@ -532,7 +532,7 @@ public class HolidaysUtil {
 			DataSource ds = (DataSource) ic.lookup("scrittura");
 			conn = ds.getConnection();
 
-			String sql = "SELECT HOLIDAY_LOCATION FROM IPITOOLS_HOLIDAYS ORDER BY HOLIDAY_LOCATION";
+			String sql = "SELECT DISTINCT HOLIDAY_LOCATION FROM IPITOOLS_HOLIDAYS ORDER BY HOLIDAY_LOCATION";
 			log.debug("HolidaysUtil getHolidayLocations SQL: " + sql);
 			statement = conn.prepareStatement(sql);
 			rs = statement.executeQuery();
