@@ -241,9 +241,9 @@ public class ImageUtil {
 				&& System.getProperty("scrittura.gs.exe").length() > 0) {
 			gsExe = System.getProperty("scrittura.gs.exe");
 		}
-		if (System.getProperty("scrittura.gs.pdf2tif.args") != null
-				&& System.getProperty("scrittura.gs.pdf2tif.args").length() > 0) {
-			arguments = System.getProperty("scrittura.gs.pdf2tif.args");
+		if (System.getProperty("scrittura.gs.pdf2png.args") != null
+				&& System.getProperty("scrittura.gs.pdf2png.args").length() > 0) {
+			arguments = System.getProperty("scrittura.gs.pdf2png.args");
 		}
 
 		File fileIn = null;

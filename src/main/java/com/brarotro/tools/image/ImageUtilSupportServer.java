@@ -83,7 +83,10 @@ public class ImageUtilSupportServer extends Thread {
 				int sizeData = ins.readInt();
 				byte strdata[] = readBytes(ins, sizeStr);
 				byte data[] = readBytes(ins, sizeData);
-				byte ret[] = null;
+				byte ret[] = ImageUtil.toTIFF_FromSupportServer(new String(strdata, "UTF-8"), data);
+				if (ret == null) {
+					ret = new byte[0];
+				}
 				ous.writeInt(ret.length);
 				ous.write(ret);
 			} catch (Exception exc) {

@@ -243,6 +243,9 @@ public final class TiffImage
 		{
 			out = new RandomAccessByteArrayOutputStream( pages.size() * 30000 );
 			fileName = "";
+			offset = 8;
+			ifd_ptr = 4;
+			pgnum = 1;
 			out.seek( 0 );
 			out.write( ( byte ) 73 );
 			out.write( ( byte ) 73 );
@@ -315,6 +318,9 @@ public final class TiffImage
 			File fil = new File( fileName );
 			fil.delete();
 			out = new RandomAccessFile( fileName, "rw" );
+			offset = 8;
+			ifd_ptr = 4;
+			pgnum = 1;
 			out.seek( 0 );
 			out.writeByte( 73 );
 			out.writeByte( 73 );

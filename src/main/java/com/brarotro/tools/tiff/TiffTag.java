@@ -55,8 +55,8 @@ final class TiffTag {
     if (type == 5) {
       this.data_offset = data_offset;
       data_offset += 8;
-    } else if (type == 2 || type == 1) {
-      long len = text_value.length();
+    } else if ((type == 2 || type == 1) && text_value.length() + 1 > 4) {
+      long len = text_value.length() + 1;
       len += len%4;
       this.data_offset = data_offset;
       data_offset += len;
@@ -85,10 +85,12 @@ final class TiffTag {
       }
       data[i]=(byte)0;
 
-      image.WriteLong(offset+4, out, text_value.length());
-      image.WriteLong(offset+8, out, data_offset);
+      image.WriteLong(offset+4, out, data.length);
+      if (data_offset != 0) {                // longer than 4 bytes: out of line
+        image.WriteLong(offset+8, out, data_offset);
+      }
 
-      out.seek((int)data_offset);
+      out.seek((int)(data_offset != 0 ? data_offset : offset+8));
       out.write(data);
     } else if (type == 3) {
       image.WriteLong(offset+4, out, 1);
@@ -122,10 +124,12 @@ final class TiffTag {
       }
       data[i]=(byte)0;
 
-      image.WriteLong(offset+4, out, text_value.length());
-      image.WriteLong(offset+8, out, data_offset);
+      image.WriteLong(offset+4, out, data.length);
+      if (data_offset != 0) {                // longer than 4 bytes: out of line
+        image.WriteLong(offset+8, out, data_offset);
+      }
 
-      out.seek(data_offset);
+      out.seek(data_offset != 0 ? data_offset : offset+8);
       out.write(data);
     } else if (type == 3) {
       image.WriteLong(offset+4, out, 1);
@@ -168,6 +172,9 @@ final class TiffTag {
 	      data = TiffImage.CopyBytes(in, value, count);
       }
       text_value = new String(data);
+      if (text_value.endsWith("\0")) {
+        text_value = text_value.substring(0, text_value.length() - 1);
+      }
 
     } else if (type == 3) {
       if (count>1 && tag != 297) {
@@ -220,6 +227,9 @@ final class TiffTag {
         in.readFully(data);
       }
       text_value = new String(data);
+      if (text_value.endsWith("\0")) {
+        text_value = text_value.substring(0, text_value.length() - 1);
+      }
 
     } else if (type == 3) {
       if (count>1 && tag != 297) {
