@@ -192,8 +192,10 @@ public class Barcode3of9 {
 	
 	  public byte[] writeImageToByteArray(String value,String imageType, String base, int w, int h) throws BarcodeException {
 	        Vector v = new Vector();
-	        for (int i=0;i<value.length();i++) {
-	          String bar = charToBar(value.charAt(i));
+	        size = 0;
+	        // the start character, the value, then the start character again as the stop
+	        for (int i=-1;i<=value.length();i++) {
+	          String bar = (i < 0 || i == value.length()) ? "start" : charToBar(value.charAt(i));
 	          String strCode = base+"3of9_"+bar+".gif";
 			  try {
 		          v.add(new ImageIcon(new URL(strCode)));
@@ -206,7 +208,7 @@ public class Barcode3of9 {
 	        WritableRaster raster = bim.getRaster();
 	        int pos = 0;
 	        int dotSize = 1;
-	        for (int a=0;a<value.length();a++) {
+	        for (int a=0;a<v.size();a++) {
 	          ImageIcon ic = (ImageIcon)v.elementAt(a);
 	          Image image = ic.getImage();
 	          int type = BufferedImage.TYPE_INT_RGB;
