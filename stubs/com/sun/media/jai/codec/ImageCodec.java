@@ -12,6 +12,7 @@ import java.awt.image.RenderedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Iterator;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -52,7 +53,7 @@ public final class ImageCodec {
     }
 
     static ImageReader tiffReader(SeekableStream stream) throws IOException {
-        ImageReader reader = (ImageReader) ImageIO.getImageReadersByFormatName("tiff").next();
+        ImageReader reader = (ImageReader) jdkPlugin(ImageIO.getImageReadersByFormatName("tiff"));
         reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(stream.getBytes())));
         TIFFImageReadParam readUnknown = new TIFFImageReadParam();
         readUnknown.setReadUnknownTags(true);
@@ -61,10 +62,25 @@ public final class ImageCodec {
     }
 
     /**
+     * @return the JDK's own TIFF plug-in, whatever others the class path registers
+     */
+    private static Object jdkPlugin(Iterator plugins) {
+        Object first = plugins.next();
+        for (Object p = first; ; p = plugins.next()) {
+            if (p.getClass().getName().startsWith("com.sun.imageio.")) {
+                return p;
+            }
+            if (!plugins.hasNext()) {
+                return first;
+            }
+        }
+    }
+
+    /**
      * Writes the image, then the param's extra images, as one multi-page TIFF.
      */
     public static void writeTIFF(RenderedImage first, TIFFEncodeParam param, OutputStream out) throws IOException {
-        ImageWriter writer = (ImageWriter) ImageIO.getImageWritersByFormatName("tiff").next();
+        ImageWriter writer = (ImageWriter) jdkPlugin(ImageIO.getImageWritersByFormatName("tiff"));
         ImageOutputStream ios = ImageIO.createImageOutputStream(out);
         try {
             writer.setOutput(ios);
