@@ -366,15 +366,15 @@ abstract public class Controller extends HttpServlet
 			 String sVal=request.getParameter(sKey);
 			
 			
-			RE reExpression1 = new RE("<script");
-			RE reExpression2 = new RE("</script");
-			RE reExpression3 = new RE("javascript:");
-			RE reExpression4 = new RE("<img");
+			RE reExpression1 = new RE("<script", RE.REG_ICASE);
+			RE reExpression2 = new RE("</script", RE.REG_ICASE);
+			RE reExpression3 = new RE("javascript:", RE.REG_ICASE);
+			RE reExpression4 = new RE("<img", RE.REG_ICASE);
 			 
-			 reMatch1 = reExpression1.getMatch(sVal,0,2);
-			 reMatch2 = reExpression2.getMatch(sVal,0,2);
-			 reMatch3 = reExpression3.getMatch(sVal,0,2);
-			 reMatch4 = reExpression4.getMatch(sVal,0,2);
+			 reMatch1 = reExpression1.getMatch(sVal);
+			 reMatch2 = reExpression2.getMatch(sVal);
+			 reMatch3 = reExpression3.getMatch(sVal);
+			 reMatch4 = reExpression4.getMatch(sVal);
 			  
 			 if( (reMatch1 != null) || (reMatch2 != null) || (reMatch3 != null) || (reMatch4 !=null)) {
 				log.error("Security Alert #653! Cross-Site Scripting Alert! Parameter Name = [" + sKey + "] Parameter Value = [" + sVal +"]");

@@ -27,10 +27,11 @@ public final class HttpQueryUtil {
 
 
     public static String removeQueryParameter(String query, String param) {
-        int p = query.indexOf("&" + param);
+        int p = query.indexOf("&" + param + "=");
         if( p == -1 ) {
-            p = query.indexOf(param);
-            if( p == -1 ) 
+            // the first parameter: at the start or right after the '?'
+            p = query.startsWith(param + "=") ? 0 : query.indexOf("?" + param + "=") + 1;
+            if( p == 0 && !query.startsWith(param + "=") )
                 return query;
         }
 

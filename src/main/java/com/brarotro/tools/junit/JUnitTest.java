@@ -70,7 +70,7 @@ public class JUnitTest {
             out.println("All Tests");
             out.println("</title>");
             out.println("</head>");
-            out.println("<frameset ROWS=\"33%,33%,34%\" frameborder=1>");
+            out.println("<frameset ROWS=\"25%,25%,25%,25%\" frameborder=1>");
             out.println("<frame name=\"scrittura\" src=\"/scrittura/controller?e=junittest&tests=all\" />");
             out.println("<frame name=\"docmgr\" src=\"/docmgr/controller?e=junittest&tests=all\" />");
             out.println("<frame name=\"workflow\" src=\"/workflow/controller?e=junittest&tests=all\" />");
@@ -88,7 +88,7 @@ public class JUnitTest {
             out.println("All Tests");
             out.println("</title>");
             out.println("</head>");
-            out.println("<frameset ROWS=\"33%,33%,34%\" frameborder=1>");
+            out.println("<frameset ROWS=\"25%,25%,25%,25%\" frameborder=1>");
             out.println("<frame name=\"scrittura\" src=\"/scrittura/controller?e=junittest&tests=allcc\" />");
             out.println("<frame name=\"docmgr\" src=\"/docmgr/controller?e=junittest&tests=allcc\" />");
             out.println("<frame name=\"workflow\" src=\"/workflow/controller?e=junittest&tests=allcc\" />");

@@ -128,7 +128,7 @@ public class Monitor {
 			if (element==null || indexOfDot==-1) continue;
 			if (filters == null || filters.contains(element.substring(0, indexOfDot))) {
 				buf.append("<tr>");
-				for(int j=0; j<data[i].length-1; j++) {
+				for(int j=0; j<data[i].length; j++) {
 					if (!checkDisplay(j, displays)) continue;
 					buf.append("<td>");
 					buf.append(data[i][j]);

@@ -12,6 +12,7 @@ import java.util.TreeMap;
 import java.util.Vector;
 
 import javax.naming.InitialContext;
+import javax.naming.NameAlreadyBoundException;
 import javax.sql.DataSource;
 
 import junit.framework.TestCase;
@@ -28,7 +29,10 @@ public class HolidaysTest extends TestCase {
         if (!schema) {
             InitialContext ic = new InitialContext();
             DataSource ds = (DataSource) ic.lookup("java:openejb/Resource/toolsDB");
-            ic.bind("scrittura", ds);
+            try {
+                ic.bind("scrittura", ds);
+            } catch (NameAlreadyBoundException boundByTheExampleServer) {
+            }
             Connection con = ds.getConnection();
             con.createStatement().execute(new String(FileUtil.readFully(
                 getClass().getResource("ipitools_holidays.sql").getPath()), "UTF-8"));

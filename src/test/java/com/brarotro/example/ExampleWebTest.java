@@ -1,0 +1,101 @@
+package com.brarotro.example;
+
+import com.brarotro.tools.events.HttpQueryUtil;
+import com.brarotro.tools.junit.Standalone;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Base64;
+
+import junit.framework.TestCase;
+
+import org.eclipse.jetty.server.Server;
+
+/**
+ * The web layer through the example application in embedded Jetty on loopback.
+ */
+public class ExampleWebTest extends TestCase {
+
+    private Server server;
+    private String base;
+
+    protected void setUp() throws Exception {
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        server = ExampleServer.start(port);
+        base = "http://127.0.0.1:" + port + "/example/";
+    }
+
+    protected void tearDown() throws Exception {
+        server.stop();
+    }
+
+    private String get(String path, String user) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":" + user).getBytes("UTF-8")));
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0;) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    public void testControllerDispatchesGuardsAndRendersTags() throws Exception {
+        String page = get("controller?e=page", "guest");
+        assertTrue(page, page.contains("In a transaction: true"));
+        assertTrue("refresh keeps the event", page.contains("href=\"/example/controller?e=page&z=10\""));
+        assertTrue("url rewritten without a cookie", page.contains("href=\"controller;jsessionid="));
+        page = get("controller?e=page&z=5", "guest");
+        assertTrue(page, page.contains("href=\"/example/controller?e=page&z=0\""));
+        assertTrue(page, page.contains("images/refresh_active.gif"));
+
+        assertTrue(get("controller", "guest").contains("Unknown request"));
+        assertTrue(get("controller?e=nosuchevent", "guest").contains("Unknown request"));
+        assertTrue(get("controller?e=fail", "guest").contains("the fail event always fails"));
+        assertTrue(get("page.jsp", "guest").contains("Invalid Request #534"));
+
+        String[] attacks = {"%3CSCRIPT%3E", "JavaScript:alert(1)", "%3CIMG%20src=x%3E", "%3C/Script%3E"};
+        for (int i = 0; i < attacks.length; i++) {
+            assertTrue(attacks[i], get("controller?e=page&x=" + attacks[i], "guest").contains("Invalid Request #653"));
+        }
+        assertTrue(get("controller?e=page&x=a%27b", "guest").contains("Unable to validate your input"));
+    }
+
+    public void testMonitorListsTimedEvents() throws Exception {
+        get("controller?e=page", "guest");
+        String report = get("controller?e=monitor", "guest");
+        assertTrue(report, report.contains("action=\"controller?e=monitor&list=true\""));
+        int row = report.indexOf("<tr><td>httpEvent.scrittura_page</td>");
+        assertTrue(report, row > 0);
+        String header = report.substring(report.indexOf("<table border=\"1\"><tr>"), report.indexOf("</tr>", report.indexOf("<table border")));
+        String cells = report.substring(row, report.indexOf("</tr>", row));
+        assertEquals("a cell for each header", header.split("<td>").length, cells.split("<td>").length);
+    }
+
+    public void testTestPageRunsTestsForJUnitTestersOnly() throws Exception {
+        String form = get("controller?e=junittest", "tester");
+        assertTrue(form, form.contains("<option>com.brarotro.tools.expr.ExprTests</option>"));
+        String run = get("controller?e=junittest&tests=com.brarotro.tools.expr.ExprTests", "tester");
+        assertTrue(run, run.contains("<b>OK</b>: 122 run, 0 failures, 0 errors"));
+        assertTrue(run, run.contains("testT7(com.brarotro.tools.expr.ExprTests): <font color=green><b>OK</b>"));
+        String check = get("controller?e=junittest&tests=allcc", "tester");
+        assertTrue(check, check.contains("122 run, 0 failed<br>"));
+        assertFalse(check, check.contains("testT7"));
+        assertTrue(get("controller?e=junittest&tests=allthetests", "tester").contains("ROWS=\"25%,25%,25%,25%\""));
+        assertTrue(get("controller?e=junittest&tests=all", "guest").contains("Screen access denied!"));
+        assertEquals("ExprTests and DBUtilTest outside the server", 127, Standalone.suite().countTestCases());
+    }
+
+    public void testQueryParametersMatchWholeNames() {
+        assertEquals("a=1&eid=2", HttpQueryUtil.removeQueryParameter("a=1&eid=2&e=3", "e"));
+        assertEquals("eid=2", HttpQueryUtil.removeQueryParameter("eid=2", "e"));
+        assertEquals("/c?e=zone&z=10", HttpQueryUtil.replaceQueryParameter("/c?e=zone", "z", "10"));
+        assertEquals("/c?&e=zone&z=0", HttpQueryUtil.replaceQueryParameter("/c?z=10&e=zone", "z", "0"));
+    }
+}
