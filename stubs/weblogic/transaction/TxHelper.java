@@ -11,9 +11,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.naming.InitialContext;
 import javax.transaction.SystemException;
@@ -22,8 +19,6 @@ import javax.transaction.Transaction;
 public final class TxHelper {
 
     private static final String[] NAMES = {"javax/transaction/TransactionManager", "java:comp/TransactionManager"};
-
-    private static final Map resources = Collections.synchronizedMap(new HashMap());
 
     private static TransactionManager tm;
 
@@ -43,8 +38,7 @@ public final class TxHelper {
                 new Class[] {TransactionManager.class}, new InvocationHandler() {
                     public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
                         if (m.getName().equals("registerDynamicResource")) {
-                            resources.put(args[0], args[1]);
-                            return null;
+                            return null; // the resource enlists itself in each transaction it joins
                         }
                         try {
                             return m.invoke(host, args);

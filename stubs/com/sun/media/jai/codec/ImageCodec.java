@@ -22,7 +22,6 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
-import javax.imageio.plugins.tiff.TIFFImageReadParam;
 import javax.imageio.stream.ImageOutputStream;
 
 public final class ImageCodec {
@@ -55,9 +54,6 @@ public final class ImageCodec {
     static ImageReader tiffReader(SeekableStream stream) throws IOException {
         ImageReader reader = (ImageReader) jdkPlugin(ImageIO.getImageReadersByFormatName("tiff"));
         reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(stream.getBytes())));
-        TIFFImageReadParam readUnknown = new TIFFImageReadParam();
-        readUnknown.setReadUnknownTags(true);
-        reader.read(0, readUnknown);
         return reader;
     }
 

@@ -8,6 +8,7 @@ package com.sun.media.jai.codec;
 import java.io.IOException;
 
 import javax.imageio.ImageReader;
+import javax.imageio.plugins.tiff.TIFFImageReadParam;
 
 public class TIFFDirectory {
 
@@ -16,6 +17,10 @@ public class TIFFDirectory {
     public TIFFDirectory(SeekableStream stream, int directory) throws IOException {
         ImageReader reader = ImageCodec.tiffReader(stream);
         try {
+            // the JDK's reader keeps private tags only once a read with this parameter has set it
+            TIFFImageReadParam readUnknown = new TIFFImageReadParam();
+            readUnknown.setReadUnknownTags(true);
+            reader.read(directory, readUnknown);
             dir = javax.imageio.plugins.tiff.TIFFDirectory.createFromMetadata(reader.getImageMetadata(directory));
         } finally {
             reader.dispose();
