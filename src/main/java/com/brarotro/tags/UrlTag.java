@@ -110,7 +110,7 @@ public final class UrlTag extends BodyTagSupport {
     return out;
   }  
   
-  static void main(String args[]) {
+  public static void main(String args[]) {
     SingletonLogConfig.getInstance();
 
     String buffer =  "<a href=\"thisisadoc\" target=xyz>asd</a>\n";

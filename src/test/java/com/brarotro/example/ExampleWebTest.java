@@ -2,15 +2,21 @@ package com.brarotro.example;
 
 import com.brarotro.tools.events.HttpQueryUtil;
 import com.brarotro.tools.junit.Standalone;
+import com.brarotro.tools.util.SessionUserManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Base64;
 
 import junit.framework.TestCase;
+
+import org.apache.log4j.Category;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 
 import org.eclipse.jetty.server.Server;
 
@@ -34,9 +40,14 @@ public class ExampleWebTest extends TestCase {
         server.stop();
     }
 
-    private String get(String path, String user) throws Exception {
+    private HttpURLConnection open(String path, String user) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
         c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString((user + ":" + user).getBytes("UTF-8")));
+        return c;
+    }
+
+    private String get(String path, String user) throws Exception {
+        HttpURLConnection c = open(path, user);
         InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
@@ -65,6 +76,30 @@ public class ExampleWebTest extends TestCase {
             assertTrue(attacks[i], get("controller?e=page&x=" + attacks[i], "guest").contains("Invalid Request #653"));
         }
         assertTrue(get("controller?e=page&x=a%27b", "guest").contains("Unable to validate your input"));
+    }
+
+    public void testSessionRegisteredOnceWhileItLives() throws Exception {
+        StringWriter log = new StringWriter();
+        WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+        Category.getInstance(SessionUserManager.class).addAppender(appender);
+        try {
+            String cookie = null;
+            for (int i = 0; i < 3; i++) {
+                HttpURLConnection c = open("controller?e=page", "guest");
+                if (cookie != null) {
+                    c.setRequestProperty("Cookie", cookie);
+                }
+                assertEquals(200, c.getResponseCode());
+                String set = c.getHeaderField("Set-Cookie");
+                if (set != null) {
+                    cookie = set.substring(0, set.indexOf(';'));
+                }
+            }
+        } finally {
+            Category.getInstance(SessionUserManager.class).removeAppender(appender);
+        }
+        assertEquals(log.toString(), 1, log.toString().split("Session registered").length - 1);
+        assertTrue(log.toString(), log.toString().indexOf("Session ended") < 0);
     }
 
     public void testMonitorListsTimedEvents() throws Exception {

@@ -52,8 +52,13 @@ public final class ImageCodec {
     }
 
     static ImageReader tiffReader(SeekableStream stream) throws IOException {
+        byte[] data = stream.getBytes();
+        String magic = new String(data, 0, Math.min(4, data.length), "ISO-8859-1");
+        if (!magic.equals("II*\0") && !magic.equals("MM\0*")) {
+            throw new IOException("Not a TIFF file");
+        }
         ImageReader reader = (ImageReader) jdkPlugin(ImageIO.getImageReadersByFormatName("tiff"));
-        reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(stream.getBytes())));
+        reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(data)));
         return reader;
     }
 
@@ -103,6 +108,9 @@ public final class ImageCodec {
         }
         IIOMetadata meta = writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(image), wp);
         javax.imageio.plugins.tiff.TIFFDirectory dir = javax.imageio.plugins.tiff.TIFFDirectory.createFromMetadata(meta);
+        // resolution in inches unless the caller's fields say otherwise
+        dir.addTIFFField(new javax.imageio.plugins.tiff.TIFFField(
+            BaselineTIFFTagSet.getInstance().getTag(BaselineTIFFTagSet.TAG_RESOLUTION_UNIT), BaselineTIFFTagSet.RESOLUTION_UNIT_INCH));
         for (int i = 0; i < param.extraFields.length; i++) {
             int tag = param.extraFields[i].field.getTagNumber();
             if (tag < 256 || tag > 279) {

@@ -199,8 +199,10 @@ public class ExprValue
 			else if (other.vType == VAL_INT)
 			{
 				//Convert the string value to int and check!
-			    long oVal 	= Integer.parseInt(sVal);
-			    return (oVal < other.iVal) ? -1 : ((oVal == other.iVal) ? 0 : 1);
+			    long oVal 	= Long.parseLong(sVal);
+			    if( oVal > other.iVal )    	return +1;
+			    else if( oVal < other.iVal )	return -1;
+			    else				return  0;
 			}
 			else if (other.vType == VAL_FLOAT)
 			{
@@ -222,7 +224,9 @@ public class ExprValue
 			if (other.vType == VAL_INT)
 			{
 			    // Both types as ints
-			    return (iVal < other.iVal) ? -1 : ((iVal == other.iVal) ? 0 : 1);
+			    if( iVal > other.iVal )    	return +1;
+			    else if( iVal < other.iVal )	return -1;
+			    else				return  0;
 			}
 			else if (other.vType == VAL_FLOAT)
 			{
@@ -241,8 +245,10 @@ public class ExprValue
 			else if (other.vType == VAL_STRING)
 			{
 				//Convert the string value to int and check!
-			    long oVal 	= Integer.parseInt(other.sVal);
-			    return (iVal < oVal) ? -1 : ((iVal == oVal) ? 0 : 1);
+			    long oVal 	= Long.parseLong(other.sVal);
+			    if( iVal > oVal )    	return +1;
+			    else if( iVal < oVal )	return -1;
+			    else				return  0;
 			}
 			else if (other.vType == VAL_DATE)
 			{

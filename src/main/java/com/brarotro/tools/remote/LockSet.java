@@ -57,7 +57,7 @@ public class LockSet
 									setLock=true;
 							}
 
-							if (waitMillis > 0 && 
+							if (!setLock && waitMillis > 0 && 
 									(now - start) >= waitMillis)
 							{
 									return false;

@@ -171,7 +171,7 @@ final class TiffTag {
       } else {
 	      data = TiffImage.CopyBytes(in, value, count);
       }
-      text_value = new String(data);
+      text_value = new String(data, "ISO-8859-1");
       if (text_value.endsWith("\0")) {
         text_value = text_value.substring(0, text_value.length() - 1);
       }
@@ -226,7 +226,7 @@ final class TiffTag {
         in.seek(value);
         in.readFully(data);
       }
-      text_value = new String(data);
+      text_value = new String(data, "ISO-8859-1");
       if (text_value.endsWith("\0")) {
         text_value = text_value.substring(0, text_value.length() - 1);
       }

@@ -26,7 +26,7 @@ public final class SessionUserManager {
 
     public static void registerSession(HttpSession session) {
         synchronized (sessions) {
-            if (sessions.containsKey(session.getId())) {
+            if (session.getAttribute(ATTRIBUTE) != null) {
                 return;
             }
             sessions.put(session.getId(), session);
@@ -38,7 +38,7 @@ public final class SessionUserManager {
 
             public void valueUnbound(HttpSessionBindingEvent event) {
                 synchronized (sessions) {
-                    sessions.remove(event.getSession().getId());
+                    sessions.values().remove(event.getSession());
                 }
                 log.debug("Session ended: " + event.getSession().getId());
             }

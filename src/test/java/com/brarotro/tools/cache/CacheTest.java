@@ -170,6 +170,7 @@ public class CacheTest extends TestCase {
         waiter.join();
         assertTrue("expired lock taken over", got[0]);
         assertFalse("fresh lock still held", locks.getLock("k", 50));
+        assertTrue("expired by the deadline", locks.getLock("k", 400));
     }
 
     public void testResourceHomeHelperFindsIds() throws Exception {

@@ -37,6 +37,9 @@ public class EvaluatorSlipsTest extends TestCase {
         map.put("big", new ExprValue(12345678901L));
         assertTrue(eval("big == 12345678901"));
         assertFalse(eval("big == 12345678900"));
+        map.put("bigStr", new ExprValue("3000000000"));
+        assertTrue(eval("bigStr == 3000000000 && bigStr < 5000000000"));
+        assertFalse(eval("bigStr > 9000000000"));
     }
 
     public void testEvaluateToStringGivesTheResult() throws Exception {

@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +76,11 @@ public class ImageConversionTest extends TestCase {
         byte[] tiff = ImageUtil.toTIFF("application/pdf", twoPagePdf());
         assertRendered(tiff, 1);
         assertEquals(2, TiffImage.getNumPagesInTiff(tiff));
+        try {
+            TiffImage.getNumPagesInTiff(twoPagePdf());
+            fail("a PDF is no TIFF");
+        } catch (IOException expected) {
+        }
         assertSame(tiff, ImageUtil.toTIFF("image/tiff", tiff));
         try {
             BufferedImage png = ImageIO.read(new ByteArrayInputStream(ImageUtil.imageToByteArray(pages(tiff)[1])));
@@ -148,19 +154,19 @@ public class ImageConversionTest extends TestCase {
 
         TiffImage image = new TiffImage();
         image.ReadTiff(tiff);
-        image.putText(0, "OCR");
+        image.putText(0, "Caf\u00e9 Z\u00fcrich, Gr\u00fc\u00dfe");
         image.putXML(0, "<doc>page one</doc>");
         image.WriteTiff();
         byte[] tagged = image.WriteTiff();
         TiffImage back = new TiffImage();
         back.ReadTiff(tagged);
-        assertEquals("OCR", back.getText(0));
+        assertEquals("Caf\u00e9 Z\u00fcrich, Gr\u00fc\u00dfe", back.getText(0));
         assertEquals("<doc>page one</doc>", back.getXML(0));
         File file = File.createTempFile("tagged", ".tif");
         assertTrue(back.WriteTiff(file.getPath()));
         TiffImage fromFile = new TiffImage();
         fromFile.ReadTiff(file.getPath());
-        assertEquals("OCR", fromFile.getText(0));
+        assertEquals("Caf\u00e9 Z\u00fcrich, Gr\u00fc\u00dfe", fromFile.getText(0));
         file.delete();
 
         BufferedImage[] rotated = pages(TiffImage.rotateTiff(tagged, 90));
@@ -170,7 +176,8 @@ public class ImageConversionTest extends TestCase {
         assertFalse(black(rotated[0], 200, 300));
         TiffImage rotatedTags = new TiffImage();
         rotatedTags.ReadTiff(TiffImage.rotateTiff(tagged, 90));
-        assertEquals("OCR", rotatedTags.getText(0));
+        assertEquals("<doc>page one</doc>", rotatedTags.getXML(0));
+        assertTrue("resolution in inches", rotatedTags.toString().indexOf("tag: 296, type: 3, value: 2 ") >= 0);
 
         ArrayList second = new ArrayList(Arrays.asList(new String[] {"2"}));
         BufferedImage[] some = pages(TiffImage.rotateTiffSelectedPages(tiff, 90, second));
