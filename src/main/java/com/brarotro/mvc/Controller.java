@@ -371,10 +371,10 @@ abstract public class Controller extends HttpServlet
 			RE reExpression3 = new RE("javascript:", RE.REG_ICASE);
 			RE reExpression4 = new RE("<img", RE.REG_ICASE);
 			 
-			 reMatch1 = reExpression1.getMatch(sVal);
-			 reMatch2 = reExpression2.getMatch(sVal);
-			 reMatch3 = reExpression3.getMatch(sVal);
-			 reMatch4 = reExpression4.getMatch(sVal);
+			 reMatch1 = reExpression1.getMatch(sVal,0,2);
+			 reMatch2 = reExpression2.getMatch(sVal,0,2);
+			 reMatch3 = reExpression3.getMatch(sVal,0,2);
+			 reMatch4 = reExpression4.getMatch(sVal,0,2);
 			  
 			 if( (reMatch1 != null) || (reMatch2 != null) || (reMatch3 != null) || (reMatch4 !=null)) {
 				log.error("Security Alert #653! Cross-Site Scripting Alert! Parameter Name = [" + sKey + "] Parameter Value = [" + sVal +"]");

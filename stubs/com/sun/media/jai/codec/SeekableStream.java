@@ -4,13 +4,9 @@
  */
 package com.sun.media.jai.codec;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 public abstract class SeekableStream extends InputStream {
 
     abstract byte[] getBytes();
-
-    public void close() throws IOException {
-    }
 }

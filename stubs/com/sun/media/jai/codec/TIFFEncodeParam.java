@@ -2,7 +2,7 @@
  * Stand-in for Sun JAI's com.sun.media.jai.codec.TIFFEncodeParam, which no
  * registry serves: compression, extra fields and the further pages of a
  * multi-page TIFF. Pages are always written as one strip each, so the tiling
- * settings are kept but change nothing.
+ * settings are ignored.
  */
 package com.sun.media.jai.codec;
 
@@ -13,9 +13,6 @@ public class TIFFEncodeParam {
     int compression = 1;
     TIFFField[] extraFields = new TIFFField[0];
     Iterator extraImages;
-    boolean writeTiled;
-    int tileWidth;
-    int tileHeight;
 
     public void setCompression(int compression) {
         this.compression = compression;
@@ -30,11 +27,8 @@ public class TIFFEncodeParam {
     }
 
     public void setWriteTiled(boolean writeTiled) {
-        this.writeTiled = writeTiled;
     }
 
     public void setTileSize(int tileWidth, int tileHeight) {
-        this.tileWidth = tileWidth;
-        this.tileHeight = tileHeight;
     }
 }

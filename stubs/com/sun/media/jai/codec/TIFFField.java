@@ -12,7 +12,6 @@ import javax.imageio.plugins.tiff.TIFFTag;
 
 public class TIFFField {
 
-    public static final int TIFF_ASCII = 2;
     public static final int TIFF_SHORT = 3;
     public static final int TIFF_RATIONAL = 5;
 

@@ -193,9 +193,15 @@ public class Barcode3of9 {
 	  public byte[] writeImageToByteArray(String value,String imageType, String base, int w, int h) throws BarcodeException {
 	        Vector v = new Vector();
 	        size = 0;
-	        // the start character, the value, then the start character again as the stop
-	        for (int i=-1;i<=value.length();i++) {
-	          String bar = (i < 0 || i == value.length()) ? "start" : charToBar(value.charAt(i));
+	        // Start character
+	        try {
+	          v.add(new ImageIcon(new URL(base+"3of9_start.gif")));
+	        } catch (Exception e) {
+	          e.printStackTrace();
+	        }
+	        size += w;
+	        for (int i=0;i<value.length();i++) {
+	          String bar = charToBar(value.charAt(i));
 	          String strCode = base+"3of9_"+bar+".gif";
 			  try {
 		          v.add(new ImageIcon(new URL(strCode)));
@@ -204,6 +210,13 @@ public class Barcode3of9 {
 		      }
 	          size += w;	      
 	        }
+	        // End Character
+	        try {
+	          v.add(new ImageIcon(new URL(base+"3of9_start.gif")));
+	        } catch (Exception e) {
+	          e.printStackTrace();
+	        }
+	        size += w;
 	        BufferedImage bim = new BufferedImage(size, h, BufferedImage.TYPE_BYTE_BINARY);
 	        WritableRaster raster = bim.getRaster();
 	        int pos = 0;

@@ -2,6 +2,7 @@ package com.brarotro.tools.cache;
 
 import com.brarotro.tools.perf.Monitor;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -154,7 +155,7 @@ public class XACache implements XAResource {
     
     private XidWrapper(Xid xid) {
       this.xid = xid;
-      this.asString = java.util.Arrays.toString(xid.getBranchQualifier()) + "-" + java.util.Arrays.toString(xid.getGlobalTransactionId());
+      this.asString = Arrays.toString(xid.getBranchQualifier()) + "-" + Arrays.toString(xid.getGlobalTransactionId());
       this.hashCode = this.asString.hashCode();
     }
     

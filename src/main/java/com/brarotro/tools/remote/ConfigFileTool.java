@@ -90,7 +90,10 @@ public final class ConfigFileTool {
         log.debug("File is: " + diskFile.length());
 
         int len = 0;
-        for (int n; (n = in.read(bytes, len, bytes.length - len)) > 0; len += n);
+        int n;
+        while ((n = in.read(bytes, len, bytes.length - len)) > 0) {
+            len += n;
+        }
         in.close();
         log.debug("Read File");
 

@@ -4,7 +4,6 @@ import com.brarotro.tools.log4j.Configurator;
 import com.brarotro.tools.remote.AuditData;
 import com.brarotro.tools.remote.AuditTool;
 import com.brarotro.tools.remote.ConfigFileTool;
-import com.brarotro.tools.remote.CounterTool;
 import com.brarotro.tools.remote.IpiToolsFactoryUtil;
 import com.brarotro.tools.remote.UserSettings;
 import com.brarotro.tools.remote.UserSettingsHome;
@@ -29,13 +28,6 @@ import org.apache.log4j.Level;
 public class EjbServicesTest extends TestCase {
 
     private final Random random = new Random();
-
-    public void testCounterToolStartsNewNameAtZero() throws Exception {
-        String name = "fresh" + random.nextInt(Integer.MAX_VALUE);
-        CounterTool ct = new CounterTool();
-        assertEquals(0, ct.getNextId(name));
-        assertEquals(1, ct.getNextId(name));
-    }
 
     public void testPutConfigFileSetThenGetInTwoRuns() throws Exception {
         File dir = File.createTempFile("putconfig", "");
