@@ -192,6 +192,7 @@ abstract public class Controller extends HttpServlet
 				EventHandlerBase handler;
 				try {
 					handler = getEventHandler(event);
+					if (handler == null) throw new IllegalStateException("No handler for event: " + event);
 				}
 				catch (Exception e) {
 					log.warn("Unknown event handler not found, using default. To prevent this, specify a handler for: 'unknown'");
@@ -208,6 +209,25 @@ abstract public class Controller extends HttpServlet
 				} 
 				try {
 					handler.process(getServletContext(), request, response);
+					
+					if (txn != null) { // commit before the page is shown; a failed commit goes to the error page
+						try { 
+							Monitor.MonitorStop mon2 = Monitor.start("scrittura_" + request.getParameter(EVENT_PARAM) + " (commit)", "jtaXA");
+							try { 
+								txn.commit(); 
+							}
+							finally { 
+								mon2.stop(); 
+							}
+						}
+						catch (Exception e) {
+							
+							log.warn("Transaction Rolled Back (" + e.getClass().getName() + "): " + e.getMessage(), e);
+							txn = null;
+							throw e;
+						}
+						txn = null;
+					}
 				}
 				catch (Exception t) {
 					log.debug("Begin Error Processing");
@@ -223,6 +243,7 @@ abstract public class Controller extends HttpServlet
 					
 					try {
 						handler = getEventHandler(ERROR_EVENT);
+						if (handler == null) throw new IllegalStateException("No handler for event: " + ERROR_EVENT);
 					} catch (Exception e2) {
 						log.warn("No error handler found, using default. To pervent this, spectify a handler for: 'error'");
 						handler = new ErrorEventHandler();						
@@ -239,24 +260,6 @@ abstract public class Controller extends HttpServlet
 			
 				// Dispatch the response to the proper JSP
 				handler.forward(request, response);
-				
-				if (txn != null) {
-					try { 
-						Monitor.MonitorStop mon2 = Monitor.start("scrittura_" + request.getParameter(EVENT_PARAM) + " (commit)", "jtaXA");
-						try { 
-							txn.commit(); 
-						}
-						finally { 
-							mon2.stop(); 
-						}
-					}
-					catch (Exception e) {
-						
-						log.warn("Transaction Rolled Back (" + e.getClass().getName() + "): " + e.getMessage(), e);
-						
-					}
-					txn = null;
-				}
 			}
 			if ( ToolsConfig.getLogSessionLocks() ){
 				log.debug("Controller.doPost: Unlock syncObj");
@@ -267,12 +270,15 @@ abstract public class Controller extends HttpServlet
 		}
 		catch (NamingException e) { // we've done a lookup, we can get a naming exception
 			log.warn(e.getMessage(), e);
+			throw new ServletException(e);
 		}
 		catch (NotSupportedException e) { // we've done a txn->begin, we can get a NotSupportedException
 			log.warn(e.getMessage(), e);
+			throw new ServletException(e);
 		}
 		catch (SystemException e) {
 			log.warn(e.getMessage(), e);
+			throw new ServletException(e);
 		}
 		catch (IOException e) {
 			log.warn(e.getMessage(), e);
@@ -290,7 +296,7 @@ abstract public class Controller extends HttpServlet
 			txn = null;
 		} 
 	}
-	private Object getSyncObj(boolean isSync, HttpSession currSession) {
+	private synchronized Object getSyncObj(boolean isSync, HttpSession currSession) {
 		if ( isSync ) {
 			if (  currSession.getAttribute("lockSync") == null ) {
 				currSession.setAttribute("lockSync", new String(""));			
@@ -331,7 +337,7 @@ abstract public class Controller extends HttpServlet
 		}
 		catch (Exception e) {
 			log.warn("Request Parameter '" + name + "' fails validation for event " + eventName + ": " + e.getMessage(), e);
-			response.getOutputStream().println("<html><head><title>Invalid Parameter</title></html><body><center><table border=1 bgcolor='#000040' text='white' height='80%' width='80%'><tr><td height='100%' width='100%' align=center valign=center><font color=white>Unable to validate your input: " + e.getMessage() + "<br><br>Click <a href='javascript:history.back();'>here</a> to go back.</font></td></tr></table></body></html>");
+			response.getOutputStream().println("<html><head><title>Invalid Parameter</title></html><body><center><table border=1 bgcolor='#000040' text='white' height='80%' width='80%'><tr><td height='100%' width='100%' align=center valign=center><font color=white>Unable to validate your input: " + String.valueOf(e.getMessage()).replaceAll("&", "&amp;").replaceAll("<", "&lt;") + "<br><br>Click <a href='javascript:history.back();'>here</a> to go back.</font></td></tr></table></body></html>");
 			return false;
 		}
 		return true;
@@ -363,22 +369,25 @@ abstract public class Controller extends HttpServlet
 		 REMatch reMatch1, reMatch2, reMatch3, reMatch4;
 		 while(k.hasMoreElements()){
 			 String sKey=(String)k.nextElement();
-			 String sVal=request.getParameter(sKey);
+			 String[] sVals=request.getParameterValues(sKey);
+			 for (int v=0; v<sVals.length; v++) {
+				 String sVal=sVals[v];
 			
 			
-			RE reExpression1 = new RE("<script", RE.REG_ICASE);
-			RE reExpression2 = new RE("</script", RE.REG_ICASE);
-			RE reExpression3 = new RE("javascript:", RE.REG_ICASE);
-			RE reExpression4 = new RE("<img", RE.REG_ICASE);
+				RE reExpression1 = new RE("<script", RE.REG_ICASE);
+				RE reExpression2 = new RE("</script", RE.REG_ICASE);
+				RE reExpression3 = new RE("javascript:", RE.REG_ICASE);
+				RE reExpression4 = new RE("<img", RE.REG_ICASE);
 			 
-			 reMatch1 = reExpression1.getMatch(sVal,0,2);
-			 reMatch2 = reExpression2.getMatch(sVal,0,2);
-			 reMatch3 = reExpression3.getMatch(sVal,0,2);
-			 reMatch4 = reExpression4.getMatch(sVal,0,2);
+				 reMatch1 = reExpression1.getMatch(sVal,0,2);
+				 reMatch2 = reExpression2.getMatch(sVal,0,2);
+				 reMatch3 = reExpression3.getMatch(sVal,0,2);
+				 reMatch4 = reExpression4.getMatch(sVal,0,2);
 			  
-			 if( (reMatch1 != null) || (reMatch2 != null) || (reMatch3 != null) || (reMatch4 !=null)) {
-				log.error("Security Alert #653! Cross-Site Scripting Alert! Parameter Name = [" + sKey + "] Parameter Value = [" + sVal +"]");
-				return false;
+				 if( (reMatch1 != null) || (reMatch2 != null) || (reMatch3 != null) || (reMatch4 !=null)) {
+					log.error("Security Alert #653! Cross-Site Scripting Alert! Parameter Name = [" + sKey + "] Parameter Value = [" + sVal +"]");
+					return false;
+				 }
 			 }
 		}
 		return true;

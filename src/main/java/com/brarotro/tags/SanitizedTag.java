@@ -20,7 +20,7 @@ public final class SanitizedTag extends BodyTagSupport {
 
   // Called before the body is evaluated.
   public int doStartTag() throws JspException {
-    
+    bWarning = false; // a pooled instance is used again for later requests
     if (pageContext == null
         || pageContext.getRequest() == null
         || pageContext.getRequest().getAttribute("sanitized") == null

@@ -63,6 +63,9 @@ public class ExampleController extends Controller {
             try {
                 UserTransaction ut = (UserTransaction) new InitialContext().lookup("javax/transaction/UserTransaction");
                 request.setAttribute("inTransaction", Boolean.valueOf(ut.getStatus() == Status.STATUS_ACTIVE));
+                if (request.getParameter("rollback") != null) {
+                    ut.setRollbackOnly();
+                }
             } catch (Exception e) {
                 throw new ServletException(e);
             }

@@ -70,12 +70,15 @@ public class ExampleWebTest extends TestCase {
         assertTrue(get("controller?e=nosuchevent", "guest").contains("Unknown request"));
         assertTrue(get("controller?e=fail", "guest").contains("the fail event always fails"));
         assertTrue(get("page.jsp", "guest").contains("Invalid Request #534"));
+        assertTrue("a failed commit shows the error page", get("controller?e=page&rollback=1", "guest").contains("RollbackException"));
 
         String[] attacks = {"%3CSCRIPT%3E", "JavaScript:alert(1)", "%3CIMG%20src=x%3E", "%3C/Script%3E"};
         for (int i = 0; i < attacks.length; i++) {
             assertTrue(attacks[i], get("controller?e=page&x=" + attacks[i], "guest").contains("Invalid Request #653"));
         }
+        assertTrue(get("controller?e=page&x=ok&x=%3CIMG%3E", "guest").contains("Invalid Request #653"));
         assertTrue(get("controller?e=page&x=a%27b", "guest").contains("Unable to validate your input"));
+        assertTrue(get("controller?e=page&R%26D=a%27b", "guest").contains("R&amp;D contains invalid characters"));
     }
 
     public void testSessionRegisteredOnceWhileItLives() throws Exception {
@@ -131,6 +134,6 @@ public class ExampleWebTest extends TestCase {
         assertEquals("a=1&eid=2", HttpQueryUtil.removeQueryParameter("a=1&eid=2&e=3", "e"));
         assertEquals("eid=2", HttpQueryUtil.removeQueryParameter("eid=2", "e"));
         assertEquals("/c?e=zone&z=10", HttpQueryUtil.replaceQueryParameter("/c?e=zone", "z", "10"));
-        assertEquals("/c?&e=zone&z=0", HttpQueryUtil.replaceQueryParameter("/c?z=10&e=zone", "z", "0"));
+        assertEquals("/c?e=zone&z=0", HttpQueryUtil.replaceQueryParameter("/c?z=10&e=zone", "z", "0"));
     }
 }

@@ -1,5 +1,6 @@
 package com.brarotro.tools.dom;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.Reader;
@@ -19,9 +20,12 @@ public class IpiDOMParser {
 			byte buf[] = new byte[(int) workflowXml.length()];
 
 			FileInputStream in = new FileInputStream(workflowXml);
-			in.read(buf);
-			in.close();
-			String xml = new String(buf);
+			try {
+				new DataInputStream(in).readFully(buf);
+			} finally {
+				in.close();
+			}
+			String xml = new String(buf, "UTF-8");
 
 			parse(xml, top);
 

@@ -39,6 +39,8 @@ public final class HttpQueryUtil {
         int end = query.indexOf("&", p + 1);
         if( end == -1 )
             end = query.length();
+        else if( query.charAt(p) != '&' )
+            end++; // the first parameter: drop the '&' that follows it
         
         return query.substring(0, p) + query.substring(end);
     }

@@ -312,7 +312,7 @@ public final class EvalAdapter
 	{
 		super.outALengthFunction(node);
 
-		if( Lhs.vType == Lhs.VAL_STRING ) {
+		if( Lhs != null && Lhs.vType == Lhs.VAL_STRING ) {
 			Lhs = new ExprValue(Lhs.sVal.length());
 		}
 		else {
@@ -322,7 +322,7 @@ public final class EvalAdapter
 	
 	public void outATrimFunction(ATrimFunction node)
 	{
-		if( Lhs.vType == Lhs.VAL_STRING ) {
+		if( Lhs != null && Lhs.vType == Lhs.VAL_STRING ) {
 		    Lhs = new ExprValue(Lhs.sVal.trim());
 		} else {
 			Lhs = EMPTY;
@@ -331,7 +331,7 @@ public final class EvalAdapter
 	
 	public void outAUpperFunction(AUpperFunction node)
 	{
-		if( Lhs.vType == Lhs.VAL_STRING ) {
+		if( Lhs != null && Lhs.vType == Lhs.VAL_STRING ) {
 		    Lhs = new ExprValue(Lhs.sVal.toUpperCase());
 		} else {
 			Lhs = EMPTY;
@@ -340,7 +340,7 @@ public final class EvalAdapter
 	
 	public void outALowerFunction(ALowerFunction node)
 	{
-		if( Lhs.vType == Lhs.VAL_STRING ) {
+		if( Lhs != null && Lhs.vType == Lhs.VAL_STRING ) {
 		    Lhs = new ExprValue(Lhs.sVal.toLowerCase());
 		} else {
 			Lhs = EMPTY;
@@ -374,7 +374,7 @@ public final class EvalAdapter
 		super.outAParmFunctionLhs(node);
 
 		if( bIsLastIndex )	{
-			if( Lhs.vType == Lhs.VAL_STRING  && Rhs.vType == Rhs.VAL_STRING ) {
+			if( Lhs != null && Rhs != null && Lhs.vType == Lhs.VAL_STRING  && Rhs.vType == Rhs.VAL_STRING ) {
 			    Lhs = new ExprValue(Lhs.sVal.lastIndexOf(Rhs.sVal));
 			}
 			else {
@@ -382,7 +382,7 @@ public final class EvalAdapter
 			}
 		}
 		else {
-			if( Lhs.vType == Lhs.VAL_STRING  && Rhs.vType == Rhs.VAL_STRING ) {
+			if( Lhs != null && Rhs != null && Lhs.vType == Lhs.VAL_STRING  && Rhs.vType == Rhs.VAL_STRING ) {
 			    Lhs = new ExprValue(Lhs.sVal.indexOf(Rhs.sVal));
 			}
 			else {

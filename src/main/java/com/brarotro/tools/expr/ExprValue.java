@@ -128,6 +128,14 @@ public class ExprValue
     {
         return compareTo(o) == 0;
     }
+
+    /**
+     * Values of different types can be equal (5, "5", 5.0 and even false), so all share one hash.
+     */
+    public int hashCode()
+    {
+        return 0;
+    }
     
     public int compareTo(Object o)
     {
@@ -151,7 +159,7 @@ public class ExprValue
 			if (other.vType == VAL_BOOL)
 			{
 			    // Both types as bools
-			    return (bVal == other.bVal)?(0):(1);
+			    return (bVal == other.bVal)?(0):(bVal?1:-1);
 			}
 			else if (other.vType == VAL_INT)
 			{

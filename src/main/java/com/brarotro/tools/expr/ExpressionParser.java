@@ -55,10 +55,14 @@ public final class ExpressionParser
 		synchronized( ExpressionParser.class ) { 
 		    if( fetcher instanceof SmartValueFetcher ) 
 			( (SmartValueFetcher) fetcher ).startEvaluation(condition);
-		    anal = new EvalAdapter(fetcher);
-		    start.apply(anal);
-		    if( fetcher instanceof SmartValueFetcher ) 
-			( (SmartValueFetcher) fetcher ).endEvaluation(condition);
+		    try {
+			anal = new EvalAdapter(fetcher);
+			start.apply(anal);
+		    }
+		    finally {
+			if( fetcher instanceof SmartValueFetcher ) 
+			    ( (SmartValueFetcher) fetcher ).endEvaluation(condition);
+		    }
 		}
 
 		return anal.result;
@@ -91,8 +95,18 @@ public final class ExpressionParser
 		    parsedConditions.put(expr, start);
 		}
 
-		anal = new EvalAdapter(fetcher);
-		start.apply(anal);
+		if( fetcher instanceof SmartValueFetcher ) {
+		    ( (SmartValueFetcher) fetcher ).preloadUnderlyingData(expr);
+		    ( (SmartValueFetcher) fetcher ).startEvaluation(expr);
+		}
+		try {
+		    anal = new EvalAdapter(fetcher);
+		    start.apply(anal);
+		}
+		finally {
+		    if( fetcher instanceof SmartValueFetcher ) 
+			( (SmartValueFetcher) fetcher ).endEvaluation(expr);
+		}
 		return String.valueOf(anal.result);
 	    }
 	    catch( Exception e ) {

@@ -22,7 +22,7 @@ public class Standalone extends TestSuite {
                     suite.addTestSuite(clazz);
                 }
             }
-            catch (Exception e) { System.err.println("Cannot find class: "+names[i]); }
+            catch (Exception e) { System.err.println("Cannot find class: "+names[i]+": "+(e.getCause() != null ? e.getCause() : e)); }
         }
         return suite;
     }

@@ -41,7 +41,7 @@ public class TestRunner {
             try {
                 test = suite(loader.loadClass(classNames[i]));
             } catch (Exception e) {
-                out.println("Cannot find class: " + classNames[i] + "<br>");
+                out.println("Cannot find class: " + classNames[i] + ": " + (e.getCause() != null ? e.getCause() : e) + "<br>");
                 missing++;
                 continue;
             }

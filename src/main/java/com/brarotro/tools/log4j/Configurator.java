@@ -3,6 +3,7 @@ package com.brarotro.tools.log4j;
 import com.brarotro.tools.remote.ConfigFileTool;
 import com.brarotro.tools.remote.SingletonLogConfig;
 
+import org.apache.log4j.BasicConfigurator;
 import org.apache.log4j.Category;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.PropertyConfigurator;
@@ -80,7 +81,8 @@ public class Configurator {
 		catch(Exception e) 
 		{
 			SingletonLogConfig.getInstance();
-			org.apache.log4j.Category.getInstance(Configurator.class.getName()).info("No >>log4j.config<< config file found, using basic log4j.configuration");
+			if (!Category.getRoot().getAllAppenders().hasMoreElements()) BasicConfigurator.configure(); // the root's appenders were removed above
+			org.apache.log4j.Category.getInstance(Configurator.class.getName()).info("No >>log4j.config<< config file applied (" + e + "), using basic log4j.configuration");
 		}
 	}
 }

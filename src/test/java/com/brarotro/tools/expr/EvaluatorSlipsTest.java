@@ -1,6 +1,7 @@
 package com.brarotro.tools.expr;
 
 import java.util.HashMap;
+import java.util.HashSet;
 
 import junit.framework.TestCase;
 
@@ -29,6 +30,25 @@ public class EvaluatorSlipsTest extends TestCase {
         assertTrue(eval("null.length() == 11 && null.length() == 11"));
         assertEquals("_newValC", ((ExprValue) map.get("varc")).sVal);
         assertEquals(" Ab ", ((ExprValue) map.get("spaced")).sVal);
+    }
+
+    public void testFunctionsOfUnknownVariables() throws Exception {
+        ValueFetcher strict = new ValueFetcher() {
+            public ExprValue getVariableValue(String var) {
+                return (ExprValue) map.get(var);
+            }
+        };
+        assertTrue(ExpressionParser.evaluateExpression("nosuch.length() == 0 && nosuch.trim() == ''", strict));
+        assertTrue(ExpressionParser.evaluateExpression("nosuch.toUpperCase() == '' && nosuch.toLowerCase() == ''", strict));
+        assertTrue(ExpressionParser.evaluateExpression("nosuch.indexOf('a') == -1 && varc.indexOf(nosuch) == -1", strict));
+    }
+
+    public void testEqualValuesHashAlike() {
+        HashSet set = new HashSet();
+        set.add(new ExprValue("_newValC"));
+        set.add(new ExprValue(5));
+        assertTrue(set.contains(new ExprValue("_newValC")));
+        assertTrue(set.contains(new ExprValue("5")));
     }
 
     public void testLongComparisons() throws Exception {
