@@ -622,11 +622,11 @@ public class Barcode128 {
         html += "</tr></table>";
     }
 
-    public byte[] writeImageToByteArray(String text, String format, String base, int width, int height) {
+    public byte[] writeImageToByteArray(String text, String format, String base, int width, int height) throws BarcodeException {
     	Vector v = new Vector();
     	try {
     		createBarcode(text);
-    	} catch (Exception ex) {ex.printStackTrace();}
+    	} catch (BarcodeException ex) {ex.printStackTrace(); throw ex;}
 
         size = 0;
         for (int i = 0; i < barcode.size(); i++) {
@@ -653,7 +653,7 @@ public class Barcode128 {
             
             try {
             	v.add(new ImageIcon(new URL(strCode)));
-            } catch (Exception ex){ex.printStackTrace();}
+            } catch (Exception ex){ex.printStackTrace(); throw new BarcodeException(ex.getMessage());}
 
             size += (ch.code != 106 ? 22 : 26);
         }

@@ -198,6 +198,7 @@ public class Barcode3of9 {
 	          v.add(new ImageIcon(new URL(base+"3of9_start.gif")));
 	        } catch (Exception e) {
 	          e.printStackTrace();
+	          throw new BarcodeException(e.getMessage());
 	        }
 	        size += w;
 	        for (int i=0;i<value.length();i++) {
@@ -207,6 +208,7 @@ public class Barcode3of9 {
 		          v.add(new ImageIcon(new URL(strCode)));
 		      } catch (Exception e) {
 		          e.printStackTrace();
+		          throw new BarcodeException(e.getMessage());
 		      }
 	          size += w;	      
 	        }
@@ -215,6 +217,7 @@ public class Barcode3of9 {
 	          v.add(new ImageIcon(new URL(base+"3of9_start.gif")));
 	        } catch (Exception e) {
 	          e.printStackTrace();
+	          throw new BarcodeException(e.getMessage());
 	        }
 	        size += w;
 	        BufferedImage bim = new BufferedImage(size, h, BufferedImage.TYPE_BYTE_BINARY);

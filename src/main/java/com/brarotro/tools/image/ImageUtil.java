@@ -13,6 +13,8 @@ import java.awt.image.RenderedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -64,8 +66,11 @@ public class ImageUtil {
 		JAI.create("encode", bimage, bos, "png", null);
 		try {
 			FileOutputStream fos = new FileOutputStream("c:\\tmp\\test.png");
-			fos.write(bos.toByteArray());
-			fos.close();
+			try {
+				fos.write(bos.toByteArray());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception exc) {
 			exc.printStackTrace();
 		}
@@ -172,6 +177,7 @@ public class ImageUtil {
 			File newFile = new File(format.getParentFile(), format.getName()
 					.replaceAll("-%d-", "-" + (page++) + "-"));
 			if (!newFile.exists()) {
+				format.delete(); // the empty file whose name gave the pattern
 				return (byte[][]) bytes.toArray(new byte[bytes.size()][]);
 			}
 			try {
@@ -252,8 +258,11 @@ public class ImageUtil {
 			fileIn = File.createTempFile("pdf", ".pdf");
 			fileOut = File.createTempFile("png-%d-", ".png");
 			FileOutputStream fo = new FileOutputStream(fileIn);
-			fo.write(data);
-			fo.close();
+			try {
+				fo.write(data);
+			} finally {
+				fo.close();
+			}
 			String cmd = gsExe + " " + arguments + " -sOutputFile=" + quote
 					+ fileOut.getAbsolutePath() + quote + "  -f " + quote
 					+ fileIn.getAbsolutePath() + quote;
@@ -261,7 +270,7 @@ public class ImageUtil {
 			Runtime runtime = Runtime.getRuntime();
 			Process process = runtime.exec(cmd);
 			int ret;
-			if ((ret = process.waitFor()) != 0) {
+			if ((ret = waitFor(process)) != 0) {
 				throw new RuntimeException("Error running pdf2png: return code="
 						+ ret);
 			}
@@ -287,6 +296,33 @@ public class ImageUtil {
 		return file;
 	}
 
+	/**
+	 * Reads away what the process writes, so that it never blocks on a full
+	 * pipe, and waits for it to end
+	 *
+	 * @return the exit code of the process
+	 */
+	private static int waitFor(final Process process) throws Exception {
+		Thread err = new Thread() {
+			public void run() {
+				drain(process.getErrorStream());
+			}
+		};
+		err.start();
+		drain(process.getInputStream());
+		err.join();
+		return process.waitFor();
+	}
+
+	private static void drain(InputStream in) {
+		try {
+			byte[] buf = new byte[4096];
+			while (in.read(buf) >= 0) {
+			}
+		} catch (IOException exc) {
+		}
+	}
+
 	private static byte[] pdf2tiff(byte[] data) {
 		String gsExe = "\"C:\\Program Files\\gs\\gs8.51\\bin\\gswin32c.exe\"";
 		String arguments = " -g600x800 -dTextAlphaBits=4 -dGraphicsAlphaBits=4  -dNOPAUSE -dSAFER -dBATCH -sPAPERSIZE=letter  -sDEVICE=tiffgray ";
@@ -310,8 +346,11 @@ public class ImageUtil {
 			fileIn = File.createTempFile("pdf", ".pdf");
 			fileOut = File.createTempFile("tif", ".tif");
 			FileOutputStream fo = new FileOutputStream(fileIn);
-			fo.write(data);
-			fo.close();
+			try {
+				fo.write(data);
+			} finally {
+				fo.close();
+			}
 			String cmd = gsExe + " " + arguments + " -sOutputFile=" + quote
 					+ fileOut.getAbsolutePath() + quote + "  -f " + quote
 					+ fileIn.getAbsolutePath() + quote;
@@ -319,7 +358,7 @@ public class ImageUtil {
 			Runtime runtime = Runtime.getRuntime();
 			Process process = runtime.exec(cmd);
 			int ret;
-			if ((ret = process.waitFor()) != 0) {
+			if ((ret = waitFor(process)) != 0) {
 				throw new RuntimeException("Error running pdf2tif: return code="
 						+ ret);
 			}

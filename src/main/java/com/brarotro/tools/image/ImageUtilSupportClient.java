@@ -9,6 +9,8 @@ import java.net.Socket;
 import java.util.Iterator;
 import java.util.Vector;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.apache.log4j.Category;
@@ -49,7 +51,7 @@ public class ImageUtilSupportClient extends Thread {
 	 * @return The processor to use
 	 */
 	private static synchronized Processor getProcessor() {
-		return (Processor) remoteServers.get((pos++) % remoteServers.size());
+		return (Processor) remoteServers.get(((pos++) & Integer.MAX_VALUE) % remoteServers.size());
 	}
 
 	private static synchronized Processor getOtherProcessor(Processor proc) {
@@ -118,6 +120,9 @@ public class ImageUtilSupportClient extends Thread {
 			if (proc.ssl) {
 				SSLSocketFactory factory = (SSLSocketFactory)SSLSocketFactory.getDefault();
 				socket = factory.createSocket(proc.hostname, proc.port);
+				SSLParameters params = ((SSLSocket) socket).getSSLParameters();
+				params.setEndpointIdentificationAlgorithm("HTTPS"); // the certificate must name the host
+				((SSLSocket) socket).setSSLParameters(params);
 			} else {
 				socket = new Socket(proc.hostname, proc.port);
 			}

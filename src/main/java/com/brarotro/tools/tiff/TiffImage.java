@@ -279,6 +279,7 @@ public final class TiffImage
 		}
 		catch ( Exception e )
 		{
+			log.error( "Error writing tiff: " + e );
 			log.debug( "byte[] WriteTiff() Return false" );
 			try
 			{

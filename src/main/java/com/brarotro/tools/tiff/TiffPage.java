@@ -1,8 +1,10 @@
 package com.brarotro.tools.tiff;
 
 import java.io.RandomAccessFile;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.TreeMap;
 
 final class TiffPage {
 
@@ -51,7 +53,7 @@ final class TiffPage {
     long  curr_tag_offset = offset + 2;
     long  curr_data_offset = next_ifd + 4;
 
-    for(Enumeration e = tags.elements(); e.hasMoreElements();) {
+    for(Enumeration e = Collections.enumeration(new TreeMap(tags).values()); e.hasMoreElements();) {
       TiffTag t = (TiffTag) e.nextElement();
       curr_data_offset = t.setOffset(curr_tag_offset, curr_data_offset);
       curr_tag_offset += 12;
@@ -64,7 +66,7 @@ final class TiffPage {
 
     image.WriteShort(offset, out, (int) Length());
 
-    for(Enumeration e = tags.elements(); e.hasMoreElements();) {
+    for(Enumeration e = Collections.enumeration(new TreeMap(tags).values()); e.hasMoreElements();) {
       TiffTag tg = (TiffTag) e.nextElement();
       tg.write(out, image);
     }
@@ -98,7 +100,7 @@ final class TiffPage {
     long  curr_tag_offset = offset + 2;
     long  curr_data_offset = next_ifd + 4;
 
-    for(Enumeration e = tags.elements(); e.hasMoreElements();) {
+    for(Enumeration e = Collections.enumeration(new TreeMap(tags).values()); e.hasMoreElements();) {
       TiffTag t = (TiffTag) e.nextElement();
       curr_data_offset = t.setOffset(curr_tag_offset, curr_data_offset);
       curr_tag_offset += 12;
@@ -111,7 +113,7 @@ final class TiffPage {
 
     image.WriteShort(offset, out, (int) Length());
 
-    for(Enumeration e = tags.elements(); e.hasMoreElements();) {
+    for(Enumeration e = Collections.enumeration(new TreeMap(tags).values()); e.hasMoreElements();) {
       TiffTag tg = (TiffTag) e.nextElement();
       tg.write(out, image);
     }

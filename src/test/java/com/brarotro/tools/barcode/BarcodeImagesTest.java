@@ -68,6 +68,11 @@ public class BarcodeImagesTest extends TestCase {
         Barcode128 code = new Barcode128();
         assertEquals("RBS/1.0-GDS:D9", decode(code.writeImageToByteArray("RBS/1.0-GDS:D9", "png", BASE, 2, 40)));
         assertImagesShipped(code.getBarcodeHtml("RBS/1.0-GDS:D9", BASE, 2, 40), 14 + 3);
+        try {
+            code.writeImageToByteArray("Caf\u00e9", "png", BASE, 2, 40);
+            fail("\u00e9 is not in code set B");
+        } catch (BarcodeException expected) {
+        }
     }
 
     public void testCode39() throws Exception {

@@ -6,14 +6,21 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import junit.framework.TestCase;
 
@@ -21,6 +28,8 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 
 /**
  * PDF to TIFF and PNG conversion, locally, through the conversion server and
@@ -37,6 +46,25 @@ public class ImageConversionTest extends TestCase {
             PDPageContentStream cs = new PDPageContentStream(doc, page);
             cs.addRect(100, i == 0 ? 500 : 100, 400, 200);
             cs.fill();
+            cs.close();
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        doc.save(out);
+        doc.close();
+        return out.toByteArray();
+    }
+
+    /** Many pages of text, each page with a font of its own that Ghostscript reports loading. */
+    static byte[] textPdf(int count) throws Exception {
+        PDDocument doc = new PDDocument();
+        for (int i = 0; i < count; i++) {
+            PDPage page = new PDPage(PDRectangle.LETTER);
+            doc.addPage(page);
+            PDPageContentStream cs = new PDPageContentStream(doc, page);
+            cs.beginText();
+            cs.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 12);
+            cs.showText("page " + (i + 1));
+            cs.endText();
             cs.close();
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -100,7 +128,7 @@ public class ImageConversionTest extends TestCase {
         }
     }
 
-    public void testConversionServerOnLoopback() throws Exception {
+    private static int startServer() throws Exception {
         ServerSocket probe = new ServerSocket(0);
         final int port = probe.getLocalPort();
         probe.close();
@@ -112,7 +140,11 @@ public class ImageConversionTest extends TestCase {
         server.setDaemon(true);
         server.start();
         Thread.sleep(500);
-        ImageUtilSupportClient.addRemoteServer("localhost", port, false);
+        return port;
+    }
+
+    public void testConversionServerOnLoopback() throws Exception {
+        ImageUtilSupportClient.addRemoteServer("localhost", startServer(), false);
         try {
             assertRendered(ImageUtil.toTIFF("application/pdf", twoPagePdf()), 1);
             try {
@@ -122,6 +154,45 @@ public class ImageConversionTest extends TestCase {
             }
         } finally {
             ImageUtilSupportClient.resetRemoteServer();
+        }
+    }
+
+    public void testConversionServerOverSslChecksTheHostName() throws Exception {
+        File store = File.createTempFile("server", ".p12");
+        store.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+            "-keystore", store.getPath(), "-storepass", "secret", "-alias", "server", "-keyalg", "RSA",
+            "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-validity", "2").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        FileInputStream in = new FileInputStream(store);
+        keys.load(in, "secret".toCharArray());
+        in.close();
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "secret".toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        SSLContext saved = SSLContext.getDefault();
+        SSLContext.setDefault(tls);
+        System.setProperty("javax.net.ssl.keyStore", store.getPath());
+        try {
+            int port = startServer();
+            ImageUtilSupportClient.addRemoteServer("localhost", port, true);
+            assertRendered(ImageUtil.toTIFF("application/pdf", twoPagePdf()), 1);
+            ImageUtilSupportClient.resetRemoteServer();
+            ImageUtilSupportClient.addRemoteServer("127.0.0.1", port, true);
+            try {
+                ImageUtil.toTIFF("application/pdf", twoPagePdf());
+                fail("the certificate names localhost only");
+            } catch (RuntimeException expected) {
+            }
+        } finally {
+            ImageUtilSupportClient.resetRemoteServer();
+            SSLContext.setDefault(saved);
+            System.clearProperty("javax.net.ssl.keyStore");
+            store.delete();
         }
     }
 
@@ -141,11 +212,18 @@ public class ImageConversionTest extends TestCase {
             BufferedImage png = ImageIO.read(new ByteArrayInputStream(pngx, 10, first));
             assertNotNull("page 1 is a PNG", png);
             assertEquals(900, png.getWidth());
+
+            byte[] talkative = textPdf(800); // Ghostscript writes a line or two for each page
+            assertEquals(800, TiffImage.getNumPagesInTiff(ImageUtil.toTIFF("application/pdf", talkative)));
+            System.setProperty("scrittura.gs.pdf2png.args", "-r10 -dNOPAUSE -dSAFER -dBATCH -sDEVICE=pnggray");
+            pngx = ImageUtil.toPNGX("application/pdf", talkative);
+            assertEquals(800, ((pngx[0] & 0xff) << 8) | (pngx[1] & 0xff));
         } finally {
             System.clearProperty("scrittura.gs.exe");
             System.clearProperty("scrittura.gs.useQuote");
             System.clearProperty("scrittura.pdfpreview.useGS");
             System.clearProperty("scrittura.gs.pdf2tif.args");
+            System.clearProperty("scrittura.gs.pdf2png.args");
         }
     }
 
@@ -158,6 +236,11 @@ public class ImageConversionTest extends TestCase {
         image.putXML(0, "<doc>page one</doc>");
         image.WriteTiff();
         byte[] tagged = image.WriteTiff();
+        ByteBuffer ifd = ByteBuffer.wrap(tagged).order(ByteOrder.LITTLE_ENDIAN);
+        int at = ifd.getInt(4);
+        for (int i = 1; i < ifd.getShort(at); i++) {
+            assertTrue("entries in ascending tag order", (ifd.getShort(at + 2 + 12 * i) & 0xffff) > (ifd.getShort(at + 2 + 12 * (i - 1)) & 0xffff));
+        }
         TiffImage back = new TiffImage();
         back.ReadTiff(tagged);
         assertEquals("Caf\u00e9 Z\u00fcrich, Gr\u00fc\u00dfe", back.getText(0));
