@@ -7,10 +7,18 @@ import com.brarotro.tools.util.SessionUserManager;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Base64;
+import java.util.HashMap;
+
+import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionBindingEvent;
+import javax.servlet.http.HttpSessionBindingListener;
 
 import junit.framework.TestCase;
 
@@ -102,6 +110,59 @@ public class ExampleWebTest extends TestCase {
             Category.getInstance(SessionUserManager.class).removeAppender(appender);
         }
         assertEquals(log.toString(), 1, log.toString().split("Session registered").length - 1);
+        assertTrue(log.toString(), log.toString().indexOf("Session ended") < 0);
+    }
+
+    /** Two first requests of one session: the second checks while the first sets its listener. */
+    public void testConcurrentFirstRequestsKeepTheSessionRegistered() throws Exception {
+        final HashMap attributes = new HashMap();
+        final int[] checks = new int[1];
+        final HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {HttpSession.class}, new InvocationHandler() {
+                public Object invoke(Object proxy, Method m, Object[] args) throws Exception {
+                    if (m.getName().equals("getAttribute")) {
+                        synchronized (checks) {
+                            checks[0]++;
+                            checks.notifyAll();
+                        }
+                        return attributes.get(args[0]);
+                    }
+                    if (m.getName().equals("setAttribute")) {
+                        synchronized (checks) {
+                            if (checks[0] < 2) {
+                                checks.wait(500);
+                            }
+                        }
+                        Object old = attributes.put(args[0], args[1]);
+                        if (old != null) {
+                            ((HttpSessionBindingListener) old).valueUnbound(new HttpSessionBindingEvent((HttpSession) proxy, (String) args[0]));
+                        }
+                        return null;
+                    }
+                    if (m.getName().equals("equals")) {
+                        return Boolean.valueOf(proxy == args[0]);
+                    }
+                    return m.getName().equals("hashCode") ? (Object) Integer.valueOf(0) : "concurrent";
+                }
+            });
+        StringWriter log = new StringWriter();
+        WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+        Category.getInstance(SessionUserManager.class).addAppender(appender);
+        try {
+            Thread[] requests = new Thread[2];
+            for (int i = 0; i < 2; i++) {
+                requests[i] = new Thread() {
+                    public void run() {
+                        SessionUserManager.registerSession(session);
+                    }
+                };
+                requests[i].start();
+            }
+            requests[0].join();
+            requests[1].join();
+        } finally {
+            Category.getInstance(SessionUserManager.class).removeAppender(appender);
+        }
         assertTrue(log.toString(), log.toString().indexOf("Session ended") < 0);
     }
 

@@ -54,7 +54,10 @@ public abstract class DBInterface {
   public abstract void externalUpdate(Object oldKey, Object key, Object item);
   
   protected static Connection getConnection(String lookup) throws NamingException, SQLException {
-    DataSource ds = (DataSource) getInitialContext().lookup(lookup);
+    DataSource ds;
+    synchronized (DBInterface.class) { // one naming context, not safe for threads at once
+      ds = (DataSource) getInitialContext().lookup(lookup);
+    }
     return DBConnectionUtil.getConnection(ds);
   }
   

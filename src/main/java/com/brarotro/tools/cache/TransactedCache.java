@@ -171,6 +171,9 @@ public class TransactedCache {
   }
   
   public synchronized void _remove(Object txId, Object key) {
+    if (txId != null) {
+      ((Map) txChangeCaches.get(txId)).remove(key); // gone: nothing to count or undo
+    }
     globalCache.remove(key);
   }
   

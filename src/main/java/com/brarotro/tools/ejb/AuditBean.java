@@ -155,6 +155,8 @@ public abstract class AuditBean extends com.brarotro.tools.ejb.ToolsEntityBean {
 	private Object doSearchByRefTypeRefIdTypes(String refType, Integer refId, List types, int skip, int max, boolean count,
 			boolean local, String custom, boolean bReverse) throws FinderException {
 		Connection con = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
 		Monitor.MonitorStop monitor = Monitor.start("AuditBean.doSearchByRefTypeRefIdTypes", "jdbc");
 
 		try {
@@ -199,7 +201,7 @@ public abstract class AuditBean extends com.brarotro.tools.ejb.ToolsEntityBean {
 				}
 			}
 
-			PreparedStatement stmt = con.prepareStatement(sql);
+			stmt = con.prepareStatement(sql);
 
 			// bind the reference type, then the action types in order
 			int param = 1;
@@ -208,12 +210,13 @@ public abstract class AuditBean extends com.brarotro.tools.ejb.ToolsEntityBean {
 				stmt.setString(param++, String.valueOf(types.get(i)));
 			}
 
-			ResultSet rs = stmt.executeQuery();
+			rs = stmt.executeQuery();
 
 			if (count) {
 				rs.next();
 				cnt = rs.getInt(1);
 				rs.close();
+				stmt.close();
 				DBConnectionUtil.closeConnection(con);
 				return new Integer(cnt);
 			}
@@ -247,11 +250,12 @@ public abstract class AuditBean extends com.brarotro.tools.ejb.ToolsEntityBean {
 			}
 
 			rs.close();
+			stmt.close();
 			DBConnectionUtil.closeConnection(con);
 			con = null;
 			return ret;
 		} catch (Exception e) {
-			DBConnectionUtil.closeConnection(con);
+			DBConnectionUtil.closeConnection(con, stmt, rs, log);
 			log.debug(e.getMessage(), e);
 			throw new FinderException(e.getMessage());
 		} finally {
@@ -274,6 +278,8 @@ public abstract class AuditBean extends com.brarotro.tools.ejb.ToolsEntityBean {
 	public List doSearchByRefSeq(String refType, Integer refId, int refSeq, int skip, int max, boolean local)
 			throws FinderException {
 		Connection con = null;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
 		Monitor.MonitorStop monitor = Monitor.start("AuditBean.doSearchByRefSeq", "jdbc");
 
 		try {
@@ -291,10 +297,10 @@ public abstract class AuditBean extends com.brarotro.tools.ejb.ToolsEntityBean {
 
 			sql += " ORDER BY " + "\"ARRIVALDATE\"";
 
-			PreparedStatement stmt = con.prepareStatement(sql);
+			stmt = con.prepareStatement(sql);
 			stmt.setString(1, refType);
 
-			ResultSet rs = stmt.executeQuery();
+			rs = stmt.executeQuery();
 
 			while (rs.next() && (max > 0)) {
 				AuditRemoteHome rhome = null;
@@ -321,10 +327,11 @@ public abstract class AuditBean extends com.brarotro.tools.ejb.ToolsEntityBean {
 			}
 
 			rs.close();
+			stmt.close();
 			DBConnectionUtil.closeConnection(con);
 			return ret;
 		} catch (Exception e) {
-			DBConnectionUtil.closeConnection(con);
+			DBConnectionUtil.closeConnection(con, stmt, rs, log);
 			log.debug(e.getMessage(), e);
 			throw new FinderException(e.getMessage());
 		} finally {

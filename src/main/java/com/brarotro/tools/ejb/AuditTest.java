@@ -138,7 +138,7 @@ public class AuditTest extends TestCase {
 		
 		res = home2.searchByRefSeqRmt("testtype",refId,0,0,10);
 		assertEquals("se1=0",1,res.size());
-		res = home.searchByRefSeq("testtype",refId,1,0,10);
+		res = home2.searchByRefSeqRmt("testtype",refId,1,0,10);
 		assertEquals("seq=1",1,res.size());
 		
 	}

@@ -63,20 +63,24 @@ public final class AuditDbUtil {
 			Monitor.MonitorStop mt = Monitor.start("AuditDbUtil.doAuditInsert", "jdbc");
 			String sql ="INSERT INTO \"IPITOOLS_AUDIT\" (\"AUDITID\", \"ARRIVALDATE\", \"USERNAME\", \"ACTIVITY\", ACTIONTYPE, \"ACTION\", \"REFTYPE\", \"REFID\", \"REFSEQ\") VALUES (?, ?, ?, ?, ?, ?, ? ,? ,?)";
 			
-			PreparedStatement ps = con.prepareStatement(sql);
-			String sDate=ts2date1(m_date);
-			ps.setInt(1,m_id);
-			ps.setString(2,sDate);
-			ps.setString(3,m_user);
-			ps.setString(4,m_activity);
-			ps.setString(5,m_actionType);
-			ps.setString(6,m_action);
-			ps.setString(7,m_reftype);
-			ps.setInt(8,m_refid);
-			ps.setInt(9,m_refseq);
-			
-			ps.execute();
-			ps.close();
-			mt.stop();
+			PreparedStatement ps = null;
+			try {
+				ps = con.prepareStatement(sql);
+				String sDate=ts2date1(m_date);
+				ps.setInt(1,m_id);
+				ps.setString(2,sDate);
+				ps.setString(3,m_user);
+				ps.setString(4,m_activity);
+				ps.setString(5,m_actionType);
+				ps.setString(6,m_action);
+				ps.setString(7,m_reftype);
+				ps.setInt(8,m_refid);
+				ps.setInt(9,m_refseq);
+				
+				ps.execute();
+			} finally {
+				if (ps != null) ps.close();
+				mt.stop();
+			}
 		}
 }

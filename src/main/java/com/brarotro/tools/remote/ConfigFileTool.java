@@ -12,6 +12,7 @@ import java.util.Properties;
 
 import javax.ejb.CreateException;
 import javax.ejb.FinderException;
+import javax.naming.InitialContext;
 import javax.rmi.PortableRemoteObject;
 
 import org.apache.log4j.Category;
@@ -62,7 +63,11 @@ public final class ConfigFileTool {
         try {
             file = (ConfigFile) home.findByPrimaryKey(fileName);
             file.remove();
-        } catch (Exception e) {}
+        } catch (FinderException e) {
+            // no such file yet
+        } catch (Exception e) {
+            throw new CreateException("Cannot replace " + fileName + ": " + e.getMessage());
+        }
 
         file = (ConfigFile) home.create(fileName);
         file.setFilecontent(fileContents);
@@ -91,10 +96,13 @@ public final class ConfigFileTool {
 
         int len = 0;
         int n;
-        while ((n = in.read(bytes, len, bytes.length - len)) > 0) {
-            len += n;
+        try {
+            while ((n = in.read(bytes, len, bytes.length - len)) > 0) {
+                len += n;
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         log.debug("Read File");
 
         String fileContents = new String(bytes, 0, len);
@@ -132,7 +140,13 @@ public final class ConfigFileTool {
             prop.setProperty(javax.naming.Context.SECURITY_PRINCIPAL, usr);
             prop.setProperty(javax.naming.Context.SECURITY_CREDENTIALS, pwd);
 
-            this.home = IpiToolsFactoryUtil.getFactory().getConfigFileHome();
+            InitialContext ic = new InitialContext(prop);
+            try {
+                IpiToolsFactoryHome factoryHome = (IpiToolsFactoryHome) PortableRemoteObject.narrow(ic.lookup("ejb/IpiToolsFactory"), IpiToolsFactoryHome.class);
+                this.home = factoryHome.create().getConfigFileHome();
+            } finally {
+                ic.close();
+            }
         } catch (Exception e) {
             log.error("Unable to locate ConfigFileHome", e);
             throw e;

@@ -29,7 +29,7 @@ public final class CounterSingleton {
 		this.name = name;
 	}
 
-	public static CounterSingleton getInstance(String name) {
+	public synchronized static CounterSingleton getInstance(String name) {
 		CounterSingleton val = (CounterSingleton) _inst.get(name);
 		if (val == null) {
 			val = addNewCounter(name);

@@ -99,6 +99,11 @@ public class LockSet
 					
 					synchronized(this)
 					{
+							synchronized(locks)
+							{
+									// released since the check above: its notification is gone
+									if (!locks.containsKey(key)) continue;
+							}
 							if (waitMillis > 0)
 							{
 									this.wait(waitMillis - (now - start));

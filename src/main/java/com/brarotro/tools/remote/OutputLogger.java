@@ -13,7 +13,7 @@ public final class OutputLogger {
 	private static Category log = Category.getInstance(OutputLogger.class);
 	
 	public static void println(String ln) {
-		if (log.getAllAppenders().hasMoreElements()){
+		if (log.getAllAppenders().hasMoreElements() || Category.getRoot().getAllAppenders().hasMoreElements()){
 			log.info(ln);
 		} else {
 			System.out.println(ln);

@@ -56,8 +56,14 @@ public final class PutConfigFile
             else
             {
                 final OutputStream out = new FileOutputStream(path);
-                out.write(cftool.getConfigFile(filename).getBytes());
-                out.close();
+                try
+                {
+                    out.write(cftool.getConfigFile(filename).getBytes());
+                }
+                finally
+                {
+                    out.close();
+                }
                 OutputLogger.println("Got file contents for: " + filename);
             }
         }

@@ -60,9 +60,11 @@ public class WebDAVUploader {
         HTTPConnection c= new HTTPConnection(url);
         c.addBasicAuthorization("WebDAV", user, pass);
         final String outPath = url.getPath();
+        String rootPath = root.getAbsolutePath();
+        if (!rootPath.endsWith(File.separator)) rootPath += File.separator; // not a sibling that starts alike
         for (int i = 0; i < files.length; ++i) {
             File f= files[i];
-            if (!f.getAbsolutePath().startsWith(root.getAbsolutePath())) {
+            if (!f.getAbsolutePath().startsWith(rootPath)) {
                 System.err.println("Rejecting file:" + f + " because it's not in root: " 
                         + root);
             } else {

@@ -1,6 +1,7 @@
 package com.brarotro.tools.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.log4j.Category;
@@ -25,7 +26,12 @@ public class BaselineProperties {
 		}
 		
 		try {
-			baselineProps.load(BaselineProperties.class.getResourceAsStream(whichFile));
+			InputStream in = BaselineProperties.class.getResourceAsStream(whichFile);
+			try {
+				baselineProps.load(in);
+			} finally {
+				if (in != null) in.close();
+			}
 			log.info( "Loaded baseline.properties from "+whichFile);
 		} catch (NullPointerException npe) {
 			// the resource stream is null when the file is missing

@@ -162,7 +162,7 @@ public final class CheckConfig
      * Rimuove dalla configurazione di default le voci la cui chiave
      * inizia con app.
      */
-    public static void resetConfigLog(String app)
+    public static synchronized void resetConfigLog(String app)
     {
         Iterator iter = _map.entrySet().iterator();
         Vector toRemove = new Vector();
@@ -181,7 +181,7 @@ public final class CheckConfig
     /**
      * Analogamente a resetConfigLog, per le misure di durata.
      */
-    public static void resetMonitors(String app)
+    public static synchronized void resetMonitors(String app)
     {
         Iterator iter = _perfMonMap.entrySet().iterator();
         Vector toRemove = new Vector();
@@ -206,7 +206,7 @@ public final class CheckConfig
      * @param level Status.
      * @param info Free text.
      */    
-    public static void configLog( String app,
+    public static synchronized void configLog( String app,
                                   String name, 
                                   int level, 
                                   String info)
@@ -233,7 +233,7 @@ public final class CheckConfig
     /**
      * Analogamente a startMonitor, ma sulla configurazione di default.
      */
-    public static void configStartMonitor(String app, String name, String comment)
+    public static synchronized void configStartMonitor(String app, String name, String comment)
     {
         String monitorKey = app + name;
         PerfMonEntry mon = new PerfMonEntry( app, name, comment );
@@ -244,7 +244,7 @@ public final class CheckConfig
     /**
      * Analogamente a stopMonitor, ma sulla configurazione di default.
      */
-    public static void configStopMonitor(String app, String name)
+    public static synchronized void configStopMonitor(String app, String name)
     {
         String monitorKey = app + name;
         PerfMonEntry mon;

@@ -393,6 +393,7 @@ public class HolidaysUtil {
     	boolean isHoliday = false;
 
     	// When a default location is set, only that location's holidays are checked.
+    	String defaultLocation = getDefaultLocation();
     	if ( defaultLocation != null && defaultLocation.trim().length() > 0) {
 
     		isHoliday = HolidaysUtil.isHoliday(date, defaultLocation);
@@ -512,7 +513,7 @@ public class HolidaysUtil {
     }
 
     public static java.util.ArrayList getHolidaysForDefaultLocation() throws NamingException, SQLException {
-    	return HolidaysUtil.getHolidaysForLocation(defaultLocation);
+    	return HolidaysUtil.getHolidaysForLocation(getDefaultLocation());
     }
 
     public static java.util.ArrayList getHolidayLocations() throws NamingException, SQLException {
@@ -616,21 +617,23 @@ public class HolidaysUtil {
 
 	private static void debug() {
 
-    	Iterator keySet = holidayDatesMap.keySet().iterator();
-    	while (keySet.hasNext()) {
+    	synchronized (holidayDatesMap) {
+	    	Iterator keySet = holidayDatesMap.keySet().iterator();
+	    	while (keySet.hasNext()) {
 
-       		String key = (String) keySet.next();
-       		java.util.ArrayList holidayList = (java.util.ArrayList) holidayDatesMap.get(key);
+	       		String key = (String) keySet.next();
+	       		java.util.ArrayList holidayList = (java.util.ArrayList) holidayDatesMap.get(key);
 
-       		int holidayListSize = holidayList.size();
-    	    for (int i = 0; i < holidayListSize; i++) {
-    		    Date date = (Date) holidayList.get(i);
-    		    log.debug("Holiday Cache for " + key + ": " + date);
-    	    }
+	       		int holidayListSize = holidayList.size();
+	    	    for (int i = 0; i < holidayListSize; i++) {
+	    		    Date date = (Date) holidayList.get(i);
+	    		    log.debug("Holiday Cache for " + key + ": " + date);
+	    	    }
 
+	    	}
+
+	    	log.debug("Holiday Default Location: " + defaultLocation);
     	}
-
-    	log.debug("Holiday Default Location: " + defaultLocation);
 	}
 
 	private static void refreshHolidayCache() {
@@ -644,9 +647,6 @@ public class HolidaysUtil {
 
 		try {
 
-			// Assumes cache is already synchronized
-			holidayDatesMap.clear();
-
 			ic = new InitialContext();
 			DataSource ds = (DataSource) ic.lookup("scrittura");
 			conn = ds.getConnection();
@@ -655,6 +655,9 @@ public class HolidaysUtil {
 			log.debug("HolidaysUtil refreshHolidayCache SQL: " + sql);
 			statement = conn.prepareStatement(sql);
 			rs = statement.executeQuery();
+
+			// Assumes cache is already synchronized; cleared once the new dates are at hand
+			holidayDatesMap.clear();
 			while (rs.next()) {
 			    Date holidayDate = rs.getDate("HOLIDAY_DATE");
 			    String holidayLocation = rs.getString("HOLIDAY_LOCATION");

@@ -30,18 +30,19 @@ public final class SessionUserManager {
                 return;
             }
             sessions.put(session.getId(), session);
-        }
-        log.debug("Session registered: " + session.getId());
-        session.setAttribute(ATTRIBUTE, new HttpSessionBindingListener() {
-            public void valueBound(HttpSessionBindingEvent event) {
-            }
-
-            public void valueUnbound(HttpSessionBindingEvent event) {
-                synchronized (sessions) {
-                    sessions.values().remove(event.getSession());
+            log.debug("Session registered: " + session.getId());
+            // set under the lock, so that a second first request sees it and adds no listener of its own
+            session.setAttribute(ATTRIBUTE, new HttpSessionBindingListener() {
+                public void valueBound(HttpSessionBindingEvent event) {
                 }
-                log.debug("Session ended: " + event.getSession().getId());
-            }
-        });
+
+                public void valueUnbound(HttpSessionBindingEvent event) {
+                    synchronized (sessions) {
+                        sessions.values().remove(event.getSession());
+                    }
+                    log.debug("Session ended: " + event.getSession().getId());
+                }
+            });
+        }
     }
 }

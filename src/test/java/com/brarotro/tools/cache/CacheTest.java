@@ -63,6 +63,14 @@ public class CacheTest extends TestCase {
         assertNull(cache.get("dropped"));
         assertNull(cache.get("kept"));
 
+        TransactedCache counted = new TransactedCache(10);
+        ut.begin();
+        counted.put("put", "5");
+        counted.put("gone", "6");
+        counted.remove("gone");
+        assertEquals(1, counted.size());
+        ut.commit();
+
         cache.put("outside", "4");
         assertEquals("4", cache.get("outside"));
         cache.remove("outside");
@@ -150,6 +158,28 @@ public class CacheTest extends TestCase {
         assertTrue(locks.getLock("other", 50));
         locks.releaseLock("k");
         assertTrue(locks.getLock("k", 50));
+    }
+
+    public void testReleaseBeforeTheWaiterWaitsIsNotLost() throws Exception {
+        final LockSet locks = new LockSet(0);
+        assertTrue(locks.getLock("k", 0));
+        final boolean[] got = new boolean[1];
+        Thread waiter = new Thread() {
+            public void run() {
+                try {
+                    got[0] = locks.getLock("k", 0);
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        waiter.setDaemon(true);
+        synchronized (locks) {
+            waiter.start();
+            Thread.sleep(300); // the waiter has found "k" held and stands before the monitor
+            locks.releaseLock("k");
+        }
+        waiter.join(5000);
+        assertTrue("released lock taken", got[0]);
     }
 
     public void testLockTakenAfterWaitingLastsItsFullTimeout() throws Exception {
