@@ -123,7 +123,7 @@ abstract public class Controller extends HttpServlet
 	public void doGet(HttpServletRequest request, HttpServletResponse response)
 	throws ServletException, IOException
 	{
-		Controller.this.doPost(request, response); 
+		doPost(request, response); 
 	}
 	
 

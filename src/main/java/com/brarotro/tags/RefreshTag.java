@@ -53,8 +53,7 @@ public final class RefreshTag extends BodyTagSupport {
 
             int current = 0;
             try {
-                String cur_ = pageContext.getRequest().getParameter("z");
-                current = Integer.parseInt(cur_);
+                current = Integer.parseInt(pageContext.getRequest().getParameter("z"));
                 if (current > 0)
                     resp.setHeader(
                         "Refresh",
@@ -70,11 +69,9 @@ public final class RefreshTag extends BodyTagSupport {
 
             if (current == 0) {
                 if (method.equals("post")) {
-                    String refreshSecs = secs;
-                
                     String output = 
                         "<a title=\"Turn on refresh\" href=\"javascript:refresh("
-                        + refreshSecs + ")\"><img align=\"middle\" src=\"images/refresh.gif\" alt=\"Turn on refresh\" border=0/></a>";
+                        + secs + ")\"><img align=\"middle\" src=\"images/refresh.gif\" alt=\"Turn on refresh\" border=0/></a>";
         
                     pageContext.getOut().write(output);
                 } else {

@@ -41,7 +41,7 @@ public final class SanitizedTag extends BodyTagSupport {
   }
 
   // Called after the body is evaluated.
-  public int doEndTag() throws JspException, JspException {
+  public int doEndTag() throws JspException {
 
     if ( bWarning == true ) {
       return SKIP_PAGE;

@@ -185,13 +185,11 @@ public final class EvalAdapter
 
 	public void outANumRhs(ANumRhs node) {
 		super.outANumRhs(node);
-		Rhs    = null;
 		Rhs	   = new ExprValue(Long.parseLong(node.getNumber().getText()));
 	}
 
 	public void outARealRhs(ARealRhs node) {
 		super.outARealRhs(node);
-		Rhs    = null;
 		Rhs	   = new ExprValue(Double.parseDouble(node.getRealnumber().getText()));
 	}
 

@@ -15,7 +15,7 @@ class MyListener implements TestListener
     void doDepth() {
         for (int i=0; i<depth; i++) pw.print("&nbsp;&nbsp;&nbsp;&nbsp;");
     }
-    public void addError(Test test, java.lang.Throwable t) {
+    public void addError(Test test, Throwable t) {
         pw.write("<font color=magenta><b>Error</b></font><br>\n");
         bOk = false;
     }

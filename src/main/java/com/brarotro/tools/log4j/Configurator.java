@@ -32,11 +32,11 @@ public class Configurator {
 			props.load(new java.io.ByteArrayInputStream(data.getBytes()));
 			Category.getRoot().removeAllAppenders();
 			PropertyConfigurator.configure(props);
-			org.apache.log4j.Category logger = Category.getInstance("ScritturaPerformanceLogger");
+			Category logger = Category.getInstance("ScritturaPerformanceLogger");
 			if (System.getProperty("ScritturaEnablePerformanceLogs") != null)
 			{
 				org.apache.log4j.Layout layout = new PatternLayout("%d{ABSOLUTE} [.] - %m%n");
-				java.lang.String name = System.getProperty("scrittura.home");
+				String name = System.getProperty("scrittura.home");
 				if (name != null)
 				{
 					name = name + "/logs/performance.log";
@@ -55,11 +55,11 @@ public class Configurator {
 				logger.setLevel(org.apache.log4j.Level.FATAL);
 			}
 
-			org.apache.log4j.Category configlogger = Category.getInstance("ConfigGuiLog");
+			Category configlogger = Category.getInstance("ConfigGuiLog");
 			if (System.getProperty("ConfigGuiLog") != null)
 			{
 				org.apache.log4j.Layout layout = new PatternLayout("%d %5p %c - %m%n");
-				java.lang.String name = System.getProperty("scrittura.home");
+				String name = System.getProperty("scrittura.home");
 				if (name != null)
 				{
 					name = name + "/logs/configweb.log";
@@ -82,7 +82,7 @@ public class Configurator {
 		{
 			SingletonLogConfig.getInstance();
 			if (!Category.getRoot().getAllAppenders().hasMoreElements()) BasicConfigurator.configure(); // the root's appenders were removed above
-			org.apache.log4j.Category.getInstance(Configurator.class.getName()).info("No >>log4j.config<< config file applied (" + e + "), using basic log4j.configuration");
+			Category.getInstance(Configurator.class.getName()).info("No >>log4j.config<< config file applied (" + e + "), using basic log4j.configuration");
 		}
 	}
 }

@@ -5,7 +5,7 @@ import java.util.HashSet;
 
 import junit.framework.TestCase;
 
-public class EvaluatorSlipsTest extends TestCase {
+public class EvaluatorTest extends TestCase {
 
     private HashMap map;
     private TestValFetcher fetcher;
