@@ -167,7 +167,6 @@ public class ImageUtil {
 			log.error("Exception while converting image: " + exc, exc);
 			result = null;
 		}
-		;
 		return result;
 	}
 
@@ -233,7 +232,7 @@ public class ImageUtil {
 			log.debug(exc);
 			throw new RuntimeException("Cannot read files");
 		}
-	};
+	}
 
 	private static File pdf2pngx(byte[] data) {
 		String gsExe = "\"C:\\Program Files\\gs\\gs8.51\\bin\\gswin32c.exe\"";

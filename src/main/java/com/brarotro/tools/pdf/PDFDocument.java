@@ -15,7 +15,7 @@ import org.apache.log4j.Category;
 public class PDFDocument {
 	
 	private static Category log =
-        org.apache.log4j.Category.getInstance(PDFDocument.class);
+        Category.getInstance(PDFDocument.class);
 
 	public static byte[] append(ArrayList pdfDocuments) throws IOException, Exception {
 		

@@ -506,7 +506,6 @@ public final class TiffImage
 		try
 		{
 			bass = new ByteArraySeekableStream( src );
-			javax.media.jai.Interpolation interpolationNearest = javax.media.jai.Interpolation.getInstance( javax.media.jai.Interpolation.INTERP_NEAREST );
 			TIFFDecodeParam TIFFparam = new TIFFDecodeParam();
 			ImageDecoder decoder = ImageCodec.createImageDecoder( "tiff", bass, TIFFparam );
 			numPages = decoder.getNumPages();
@@ -533,10 +532,10 @@ public final class TiffImage
 		{
 			bass = new ByteArraySeekableStream( src );
 			TIFFDirectory dir = new TIFFDirectory( bass, 0 );
-			xRes = ( float ) dir.getField( 282 ).getAsFloat( 0 );
-			yRes = ( float ) dir.getField( 283 ).getAsFloat( 0 );
-			TIFFField scritturaXMLTag = dir.getField( 50276 );
-			TIFFField scritturaOCRTag = dir.getField( 50277 );
+			xRes = dir.getField( 282 ).getAsFloat( 0 );
+			yRes = dir.getField( 283 ).getAsFloat( 0 );
+			TIFFField scritturaXMLTag = dir.getField( TiffTag.TIFFTAG_IPI_XML );
+			TIFFField scritturaOCRTag = dir.getField( TiffTag.TIFFTAG_IPI_OCR );
 			Interpolation interpolationNearest = Interpolation.getInstance( Interpolation.INTERP_NEAREST );
 			TIFFDecodeParam TIFFparam = new TIFFDecodeParam();
 			ImageDecoder decoder = ImageCodec.createImageDecoder( "tiff", bass, TIFFparam );
@@ -623,10 +622,10 @@ public final class TiffImage
 			bass = new ByteArraySeekableStream( src );
 			TIFFDirectory dir = new TIFFDirectory( bass, 0 );
 
-			xRes = ( float ) dir.getField( 282 ).getAsFloat( 0 );
-			yRes = ( float ) dir.getField( 283 ).getAsFloat( 0 );
-			TIFFField scritturaXMLTag = dir.getField( 50276 );
-			TIFFField scritturaOCRTag = dir.getField( 50277 );
+			xRes = dir.getField( 282 ).getAsFloat( 0 );
+			yRes = dir.getField( 283 ).getAsFloat( 0 );
+			TIFFField scritturaXMLTag = dir.getField( TiffTag.TIFFTAG_IPI_XML );
+			TIFFField scritturaOCRTag = dir.getField( TiffTag.TIFFTAG_IPI_OCR );
 			Interpolation interpolationNearest = Interpolation.getInstance( Interpolation.INTERP_NEAREST );
 			TIFFDecodeParam TIFFparam = new TIFFDecodeParam();
 			ImageDecoder decoder = ImageCodec.createImageDecoder( "tiff", bass, TIFFparam );
@@ -728,13 +727,11 @@ public final class TiffImage
 			bass = new ByteArraySeekableStream( src );
 			TIFFDirectory dir = new TIFFDirectory( bass, 0 );
 
-			xRes = ( float ) dir.getField( 282 ).getAsFloat( 0 );
-			yRes = ( float ) dir.getField( 283 ).getAsFloat( 0 );
-			javax.media.jai.Interpolation interpolationNearest = javax.media.jai.Interpolation.getInstance( javax.media.jai.Interpolation.INTERP_NEAREST );
+			xRes = dir.getField( 282 ).getAsFloat( 0 );
+			yRes = dir.getField( 283 ).getAsFloat( 0 );
 			TIFFDecodeParam TIFFparam = new TIFFDecodeParam();
 			ImageDecoder decoder = ImageCodec.createImageDecoder( "tiff", bass, TIFFparam );
 			Vector tiffPages = new Vector();
-			int selectedPagesSize = selectedPages.size();
 			for ( int i = 0; i < selectedPages.size(); i++ )
 			{
 				int pageNumber = Integer.parseInt( ( String ) selectedPages.get( i ) ) - 1;
@@ -750,8 +747,8 @@ public final class TiffImage
 			TIFFField[] extras = new TIFFField[ 2 ];
 			if ( keepOCRtags )
 			{
-				TIFFField scritturaXMLTag = dir.getField( 50276 );
-				TIFFField scritturaOCRTag = dir.getField( 50277 );
+				TIFFField scritturaXMLTag = dir.getField( TiffTag.TIFFTAG_IPI_XML );
+				TIFFField scritturaOCRTag = dir.getField( TiffTag.TIFFTAG_IPI_OCR );
 				if ( ( scritturaOCRTag != null ) && ( scritturaXMLTag != null ) )
 				{
 					extras = new TIFFField[ 4 ];
@@ -803,8 +800,8 @@ public final class TiffImage
 			bass = new ByteArraySeekableStream( src );
 			TIFFDirectory dir = new TIFFDirectory( bass, 0 );
 
-			float xRes = ( float ) dir.getField( 282 ).getAsFloat( 0 );
-			float yRes = ( float ) dir.getField( 283 ).getAsFloat( 0 );
+			float xRes = dir.getField( 282 ).getAsFloat( 0 );
+			float yRes = dir.getField( 283 ).getAsFloat( 0 );
 			TIFFDecodeParam TIFFparam = new TIFFDecodeParam();
 			ImageDecoder decoder = ImageCodec.createImageDecoder( "tiff", bass, TIFFparam );
 			int numPages = decoder.getNumPages();
