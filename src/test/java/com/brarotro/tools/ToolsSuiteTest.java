@@ -6,7 +6,7 @@ import junit.framework.Test;
 import junit.framework.TestCase;
 
 /**
- * Hands the first commit's tools suites to the test runner: the tests that run
+ * Hands the tools suites of ToolsServerTests to the test runner: the tests that run
  * outside the server, then the server tests in the embedded container.
  */
 public class ToolsSuiteTest extends TestCase {

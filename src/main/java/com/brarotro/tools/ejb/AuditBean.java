@@ -28,7 +28,7 @@ import javax.sql.DataSource;
 
 import org.apache.log4j.Category;
 
-public abstract class AuditBean extends com.brarotro.tools.ejb.ToolsEntityBean {
+public abstract class AuditBean extends ToolsEntityBean {
 
 	private final static Category log = Category.getInstance(AuditBean.class);
 
@@ -85,11 +85,11 @@ public abstract class AuditBean extends com.brarotro.tools.ejb.ToolsEntityBean {
 	private static SimpleDateFormat _fmt1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 	private static SimpleDateFormat _fmt2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
 
-	private static synchronized Date date2ts1(String ts) throws ParseException {
+	private static synchronized Date ts2date1(String ts) throws ParseException {
 		return _fmt1.parse(ts);
 	}
 
-	private static synchronized Date date2ts2(String ts) throws ParseException {
+	private static synchronized Date ts2date2(String ts) throws ParseException {
 		return _fmt2.parse(ts);
 	}
 
@@ -111,11 +111,11 @@ public abstract class AuditBean extends com.brarotro.tools.ejb.ToolsEntityBean {
 		}
 
 		try {
-			data.date = date2ts1(date);
+			data.date = ts2date1(date);
 		} catch (ParseException te) {
 			log.debug("Error parsing audit date: " + te.getMessage());
 			try {
-				data.date = date2ts2(date);
+				data.date = ts2date2(date);
 			} catch (ParseException te2) {
 				log.debug("Error parsing audit date: " + te2.getMessage());
 			}

@@ -24,7 +24,7 @@ public final class AuditDbUtil {
 		}
 
 		private static SimpleDateFormat _fmt1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-		private synchronized static String ts2date1(Date date) {
+		private synchronized static String date2ts1(Date date) {
 			return _fmt1.format(date);
 		}
 
@@ -66,7 +66,7 @@ public final class AuditDbUtil {
 			PreparedStatement ps = null;
 			try {
 				ps = con.prepareStatement(sql);
-				String sDate=ts2date1(m_date);
+				String sDate=date2ts1(m_date);
 				ps.setInt(1,m_id);
 				ps.setString(2,sDate);
 				ps.setString(3,m_user);

@@ -49,7 +49,7 @@ public final class ConfigFileTool {
             }
             throw new FinderException(e.getMessage());
         }
-    };
+    }
 
     /**
      * Sets the content of the configuration file specified by fileName
@@ -61,7 +61,7 @@ public final class ConfigFileTool {
         ConfigFile file;
 
         try {
-            file = (ConfigFile) home.findByPrimaryKey(fileName);
+            file = home.findByPrimaryKey(fileName);
             file.remove();
         } catch (FinderException e) {
             // no such file yet
@@ -69,9 +69,9 @@ public final class ConfigFileTool {
             throw new CreateException("Cannot replace " + fileName + ": " + e.getMessage());
         }
 
-        file = (ConfigFile) home.create(fileName);
+        file = home.create(fileName);
         file.setFilecontent(fileContents);
-    };
+    }
 
     /**
      * Sets the content of the configuration file specified by fileName
@@ -108,7 +108,7 @@ public final class ConfigFileTool {
         String fileContents = new String(bytes, 0, len);
 
         this.setConfigFile(fileName, fileContents);
-    };
+    }
 
     public ConfigFileTool(String host, String app, String usr, String pwd) throws Exception {
 

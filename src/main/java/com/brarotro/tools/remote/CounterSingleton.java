@@ -62,11 +62,11 @@ public final class CounterSingleton {
 		 if (nextId > lastId) {
 			 // Yes, request another block
 			 try {
-			 	nextId = ((Counter)home.findByPrimaryKey(name)).allocNextBlock(BLOCK_SIZE);
+			 	nextId = home.findByPrimaryKey(name).allocNextBlock(BLOCK_SIZE);
 			 } catch (FinderException fe) {
 			 	// Bean may not be established in database, create at this point
 			 	log.debug("Bean not found, creating");
-			 	Counter cnt = ((Counter)home.create(name,-1));
+			 	Counter cnt = home.create(name,-1);
 			 	log.debug("Created");
 			 	cnt.setCounter(-1);
 			 	log.debug("Current count="+cnt.getCounter());

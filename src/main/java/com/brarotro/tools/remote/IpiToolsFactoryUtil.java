@@ -11,7 +11,7 @@ import javax.rmi.PortableRemoteObject;
 public final class IpiToolsFactoryUtil {
 
 	private static LocalIpiToolsFactoryHome home = null;
-	private static IpiToolsFactoryHome home2 = null;
+	private static IpiToolsFactoryHome remoteHome = null;
 
 	/**
 	 * @return The local factory
@@ -62,9 +62,9 @@ public final class IpiToolsFactoryUtil {
 		InitialContext ic = null;
 
 		try {
-			if (home2 != null) {
+			if (remoteHome != null) {
 				try {
-					IpiToolsFactory c = home2.create();
+					IpiToolsFactory c = remoteHome.create();
 					// Call back to the factory to be sure the cached home is still usable
 					c.getAuditHome();
 					return c;
@@ -83,8 +83,8 @@ public final class IpiToolsFactoryUtil {
 				obj = ic.lookup("ejb/IpiToolsFactory");
 				OutputLogger.println("Found: ejb/IpiToolsFactory");
 			}
-			home2 = (IpiToolsFactoryHome) PortableRemoteObject.narrow(obj, IpiToolsFactoryHome.class);
-			return home2.create();
+			remoteHome = (IpiToolsFactoryHome) PortableRemoteObject.narrow(obj, IpiToolsFactoryHome.class);
+			return remoteHome.create();
 
 		} catch (Exception e) {
 			throw new FactoryException(e);

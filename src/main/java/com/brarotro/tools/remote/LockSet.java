@@ -77,11 +77,8 @@ public class LockSet
 
 						if (loops>0)
 							{
-								if (loops>0)
-								{
 									log.debug("Lock acquired on "+key.toString()+" after wait: "+(now-start)+"ms");
 									Thread.yield();
-								}
 							}
 							else
 							{

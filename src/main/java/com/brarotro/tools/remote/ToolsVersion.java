@@ -40,7 +40,7 @@ public final class ToolsVersion
 	    String patch = null;
 	    try {
 		Class spc = Class.forName(name); 
-		Field f = (Field)(spc.getField("Version"));
+		Field f = spc.getField("Version");
 		patch = (String)f.get(null);
                 if (Patches == null)
                    Patches = "";

@@ -1,5 +1,7 @@
 package com.brarotro.tools.util;
 
+import com.brarotro.tools.remote.ToolsVersion;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -123,7 +125,7 @@ public final class CheckConfig
             default:
                 log.error( "no-level: " + app + name + ": " + info );
                 break;
-        };
+        }
 
     }
 
@@ -227,7 +229,7 @@ public final class CheckConfig
             default:
                 log.error( "no-level: " + app + name + ": " + info );
                 break;
-        };
+        }
     }
 
     /**
@@ -347,7 +349,7 @@ public final class CheckConfig
                     break;
                 default:
                     throw new RuntimeException();
-            };
+            }
         }
         return found;
     }
@@ -431,7 +433,7 @@ public final class CheckConfig
         if ( docmgr != null )
             docmgr.doCheck( config );
 
-        config.log( "all", "Application's version", LEV_INFO, "4.1.19 (build 0703272349-BAKE)" );
+        config.log( "all", "Application's version", LEV_INFO, ToolsVersion.Version );
         config.log( "all", "Logging level", LEV_INFO, Category.getRoot().getEffectiveLevel().toString() );
         
         return config.map;
@@ -553,4 +555,4 @@ public final class CheckConfig
         public abstract void doCheck( CheckConfig config );
     }
 
-};
+}
