@@ -127,4 +127,4 @@ public abstract class EventHandlerBase
 	}
 		
 
-};
+}
